@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Empty abstract base class.
+*/
+
+public abstract class AbstractBackupComponent {
+
+}

@@ -1,0 +1,559 @@
+package unnamed;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class BackupSet
+{
+	private ConfigManager config = null;
+
+	private String setName = null;
+	private String title = null;
+
+	private long createdTime = 0;
+	private String code = "Y";
+
+	private ArrayList excludes = null; // ArrayList<String>
+	private ArrayList includes = null; // ArrayList<String>
+
+	private ArrayList fileSources = null; // ArrayList<BackupSource>
+	private ArrayList dirSources = null; // ArrayList<BackupSource>
+	private ArrayList dbSources = null; // ArrayList<BackupSource>
+	private ArrayList mailSources = null; // ArrayList<BackupSource>
+
+	private Crypto owner = null;
+	private ArrayList tasks = null;
+
+	private Retention scheduler = null;
+	private FastBackupOption retention = null;
+
+	private ArrayList filters = null;
+	private ArrayList exclusions = null;
+	private ArrayList rules = null;
+
+	private ArchiveOptions compression = null;
+	private IntegrityCheck encryption = null;
+	private ArrayList hooks = null;
+
+	private String sourceHost = "";
+	private String destination = "";
+
+	private String storagePath = "";
+	private String storageType = "";
+	private String parentPath = "";
+	private String backupRoot = "";
+	private String remotePath = "";
+
+	private String status = "";
+	private int timeoutSeconds = 60;
+
+	private ExtraLocalBackup network = null;
+
+	private String note = "";
+	private boolean enabled = false;
+	private String proxyHost = "";
+	private String proxyUser = "";
+	private String proxyPassword = "";
+	private boolean compressFlag = true;
+	private boolean encryptFlag = true;
+	private long maxFileSize = 25 * 1024 * 1024;
+	private int priority = -1;
+	private int retryCount = 100;
+	private int keepDays = 7;
+	private int threadCount = 50;
+	private boolean verifyFlag = false;
+	private int startIndex = 0;
+	private int endIndex = 0;
+	private long lastRunTime = 0;
+	private boolean skipEmpty = false;
+	private long nextRunTime = 0;
+	private boolean activeFlag = true;
+
+	private RecurrenceRule recurrence = null;
+	private WeeklySchedule timeRange = null;
+
+	private String defaultCode = null;
+
+	public BackupSet(ConfigManager config, String setName, String title, long createdTime, String code, ArrayList excludes, ArrayList includes,
+			ArrayList fileSources, ArrayList dirSources, ArrayList dbSources, ArrayList mailSources, ArrayList tasks, Retention scheduler,
+			FastBackupOption retention, ArrayList filters, ArrayList exclusions, ArrayList rules, ArchiveOptions compression,
+			IntegrityCheck encryption, ArrayList hooks,
+
+			String sourceHost, String storagePath, String storageType, String parentPath, String backupRoot, String remotePath, String status,
+			int timeoutSeconds, ExtraLocalBackup network, String note, boolean enabled, String proxyHost, String proxyUser, String proxyPassword,
+			boolean compressFlag, long maxFileSize, int priority, int retryCount, int threadCount, boolean encryptFlag, boolean verifyFlag,
+			boolean skipEmpty, int startIndex, int endIndex, long lastRunTime, long nextRunTime, String destination, int keepDays,
+			boolean activeFlag, WeeklySchedule timeRange, RecurrenceRule recurrence, String defaultCode)
+	{
+		this.config = config;
+		this.setName = setName;
+		this.title = title;
+		this.createdTime = createdTime;
+		this.code = code;
+		this.excludes = excludes;
+		this.includes = includes;
+		this.fileSources = fileSources;
+		this.dirSources = dirSources;
+		this.dbSources = dbSources;
+		this.mailSources = mailSources;
+		this.tasks = tasks;
+		this.scheduler = scheduler;
+		this.retention = retention;
+		this.filters = filters;
+		this.exclusions = exclusions;
+		this.rules = rules;
+		this.compression = compression;
+		this.encryption = encryption;
+		this.hooks = hooks;
+
+		this.sourceHost = sourceHost;
+		this.storagePath = storagePath;
+		this.storageType = storageType;
+		this.parentPath = parentPath;
+		this.backupRoot = backupRoot;
+		this.remotePath = remotePath;
+		this.status = status;
+		this.timeoutSeconds = timeoutSeconds;
+		this.network = network;
+		this.note = note;
+		this.enabled = enabled;
+		this.proxyHost = proxyHost;
+		this.proxyUser = proxyUser;
+		this.proxyPassword = proxyPassword;
+		this.compressFlag = compressFlag;
+		this.maxFileSize = maxFileSize;
+		this.priority = priority;
+		this.retryCount = retryCount;
+		this.threadCount = threadCount;
+		this.encryptFlag = encryptFlag;
+		this.verifyFlag = verifyFlag;
+		this.skipEmpty = skipEmpty;
+		this.startIndex = startIndex;
+		this.endIndex = endIndex;
+		this.lastRunTime = lastRunTime;
+		this.nextRunTime = nextRunTime;
+		this.destination = destination;
+		this.keepDays = keepDays;
+		this.activeFlag = activeFlag;
+		this.timeRange = timeRange;
+		this.recurrence = recurrence;
+		this.defaultCode = defaultCode;
+	}
+
+	public final String getSetName()
+	{
+		return setName;
+	}
+
+	public final String getTitle()
+	{
+		return title;
+	}
+
+	public final long getCreatedTime()
+	{
+		return createdTime;
+	}
+
+	public final String getCode()
+	{
+		return code;
+	}
+
+	public final ArrayList getExcludes()
+	{
+		for (int i = 0; i < excludes.size(); i++)
+		{
+			String tmp = (String) excludes.get(i);
+			if ("".equals(tmp) || tmp == null)
+			{
+				excludes.remove(i);
+				i--;
+			}
+		}
+		return excludes;
+	}
+
+	public final ArrayList getIncludes()
+	{
+		for (int i = 0; i < includes.size(); i++)
+		{
+			String tmp = (String) includes.get(i);
+			if ("".equals(tmp) || tmp == null)
+			{
+				includes.remove(i);
+				i--;
+			}
+		}
+		return includes;
+	}
+
+	public final ArrayList getTasks()
+	{
+		return tasks;
+	}
+
+	public final Retention getScheduler()
+	{
+		return scheduler;
+	}
+
+	public final FastBackupOption getRetention()
+	{
+		return retention;
+	}
+
+	public final ArrayList getFilters()
+	{
+		return filters;
+	}
+
+	public final ArchiveOptions getRules()
+	{
+		return compression;
+	}
+
+	public final ArrayList getFileSources()
+	{
+		return fileSources;
+	}
+
+	public final ArrayList getDirSources()
+	{
+		return dirSources;
+	}
+
+	public final ArrayList getDbSources()
+	{
+		return dbSources;
+	}
+
+	public final ArrayList getMailSources()
+	{
+		return mailSources;
+	}
+
+	public final ArrayList getHooks()
+	{
+		return hooks;
+	}
+
+	public final ExtraLocalBackup getNetwork()
+	{
+		return network;
+	}
+
+	public final IntegrityCheck getEncryption()
+	{
+		return encryption;
+	}
+
+	public final String getProxyHost()
+	{
+		return proxyHost;
+	}
+
+	public final String getProxyUser()
+	{
+		return proxyUser;
+	}
+
+	public final String getProxyPassword()
+	{
+		return proxyPassword;
+	}
+
+	public final String getSourceHost()
+	{
+		return sourceHost;
+	}
+
+	public final String getDestination()
+	{
+		return destination;
+	}
+
+	public final String getStoragePath()
+	{
+		return storagePath;
+	}
+
+	public final String getStorageType()
+	{
+		return storageType;
+	}
+
+	public final String getParentPath()
+	{
+		if ("".equals(parentPath))
+		{
+			parentPath = getIpcDir().getParent();
+		}
+		return parentPath;
+	}
+
+	public final String getBackupRoot()
+	{
+		return backupRoot;
+	}
+
+	public final String getRemotePath()
+	{
+		return remotePath;
+	}
+
+	public final void setStatus(String status)
+	{
+		this.status = status;
+	}
+
+	public final String getStatus()
+	{
+		return status;
+	}
+
+	public final int getTimeoutSeconds()
+	{
+		return timeoutSeconds;
+	}
+
+	public final String getNote()
+	{
+		return note;
+	}
+
+	public final boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public final long getMaxFileSize()
+	{
+		return maxFileSize;
+	}
+
+	public final boolean isCompressFlag()
+	{
+		return compressFlag;
+	}
+
+	public final int getPriority()
+	{
+		return priority;
+	}
+
+	public final int getRetryCount()
+	{
+		return retryCount;
+	}
+
+	public final int getThreadCount()
+	{
+		return threadCount;
+	}
+
+	public final boolean isEncryptFlag()
+	{
+		return encryptFlag;
+	}
+
+	public final int getKeepDays()
+	{
+		return keepDays;
+	}
+
+	public final boolean isVerifyFlag()
+	{
+		return verifyFlag;
+	}
+
+	public final boolean isSkipEmpty()
+	{
+		return skipEmpty;
+	}
+
+	public final int getStartIndex()
+	{
+		return startIndex;
+	}
+
+	public final int getEndIndex()
+	{
+		return endIndex;
+	}
+
+	public final long getLastRunTime()
+	{
+		return lastRunTime;
+	}
+
+	public final long getNextRunTime()
+	{
+		return nextRunTime;
+	}
+
+	public final boolean isActive()
+	{
+		return activeFlag;
+	}
+
+	public final boolean equals(Object obj)
+	{
+		if (!(obj instanceof BackupSet))
+		{
+			return false;
+		}
+
+		BackupSet set = (BackupSet) obj;
+		return title.equals(set.getTitle());
+	}
+
+	public final ArrayList getExclusions()
+	{
+		return exclusions;
+	}
+
+	public final ArrayList getRuleList()
+	{
+		return rules;
+	}
+
+	public final Collection collectAllFileSetInfos()
+	{
+		ArrayList tmp = new ArrayList(10);
+		tmp.addAll(collectFileSetInfos(fileSources));
+		tmp.addAll(collectFileSetInfos(dirSources));
+		tmp.addAll(collectFileSetInfos(dbSources));
+		tmp.addAll(collectFileSetInfos(mailSources));
+		return tmp;
+	}
+
+	public final Collection collectFileSetInfos(ArrayList sources)
+	{
+		ArrayList infos = new ArrayList(5);
+		for (int i = 0; sources != null && i < sources.size(); i++)
+		{
+			FileSetInfo info = ((BackupSource) sources.get(i)).getFileSetInfo();
+			if (info != null)
+			{
+				infos.add(info);
+			}
+		}
+		return infos;
+	}
+
+	public final FileSetInfo findFirstFileSetInfo()
+	{
+		FileSetInfo info = null;
+
+		if ((info = findFirstFileSetInfoIn(fileSources)) != null)
+		{
+			return info;
+		}
+
+		if ((info = findFirstFileSetInfoIn(dirSources)) != null)
+		{
+			return info;
+		}
+
+		if ((info = findFirstFileSetInfoIn(dbSources)) != null)
+		{
+			return info;
+		}
+
+		if ((info = findFirstFileSetInfoIn(mailSources)) != null)
+		{
+			return info;
+		}
+
+		return null;
+	}
+
+	private final FileSetInfo findFirstFileSetInfoIn(ArrayList sources)
+	{
+		for (int i = 0; sources != null && i < sources.size(); i++)
+		{
+			FileSetInfo info = ((BackupSource) sources.get(i)).getFirstFileSetInfo();
+			if (info != null)
+			{
+				return info;
+			}
+		}
+
+		return null;
+	}
+
+	public final FileSetInfo findFirstLastFileSetInfo()
+	{
+		FileSetInfo info = null;
+
+		if ((info = findLastFileSetInfoIn(fileSources)) != null)
+		{
+			return info;
+		}
+
+		if ((info = findLastFileSetInfoIn(dirSources)) != null)
+		{
+			return info;
+		}
+
+		if ((info = findLastFileSetInfoIn(dbSources)) != null)
+		{
+			return info;
+		}
+
+		if ((info = findLastFileSetInfoIn(mailSources)) != null)
+		{
+			return info;
+		}
+
+		return null;
+	}
+
+	private final FileSetInfo findLastFileSetInfoIn(ArrayList sources)
+	{
+		for (int i = 0; sources != null && i < sources.size(); i++)
+		{
+			FileSetInfo info = ((BackupSource) sources.get(i)).getLastFileSetInfo();
+			if (info != null)
+			{
+				return info;
+			}
+		}
+
+		return null;
+	}
+
+	public final File getIpcDir()
+	{
+		File dataDir = config.getDataDir();
+		File ipcDir = new File(dataDir, "ipc");
+		File bsDir = new File(ipcDir, "BackupSet");
+		return new File(bsDir, setName);
+	}
+
+	public final String toString()
+	{
+		return title;
+	}
+
+	public final RecurrenceRule getRecurrence()
+	{
+		return recurrence;
+	}
+
+	public final WeeklySchedule getTimeRange()
+	{
+		return timeRange;
+	}
+
+	public final String getDefaultCode()
+	{
+		if (defaultCode != null && !"".equals(defaultCode))
+		{
+			return defaultCode;
+		}
+		return "D";
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class ItemVector
+{
+  private Vector items = new Vector(5);
+}

@@ -1,0 +1,428 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.util.Hashtable;
+import java.util.Stack;
+
+/**
+ * XML parser
+ */
+public class XmlParser {
+    private final static ConfigException2 UNEXPECTED_END = new ConfigException2("unexpected end of document");
+    private static Hashtable entities = new Hashtable();
+    private Reader reader;
+    private char current;
+    private String closingTag;
+    private XmlNode root;
+    private XmlNode currentNode;
+    private Stack nodeStack;
+
+    static {
+        entities.put("&quot", "\"");
+        entities.put("&apos", "'");
+        entities.put("&lt", "<");
+        entities.put("&gt", ">");
+        entities.put("&amp", "&");
+    }
+
+	/** 
+	 * Parses UTF8 XML from the InputStream.
+	 */
+	public static final XmlDocument parse(InputStream in) throws ConfigException2 {
+		XmlParser parser = new XmlParser();
+        return parser.parseStream(in);
+    }
+    
+    private final static boolean isWhitespace(char ch) {
+        return ((ch == ' ') || (ch == '\t') || (ch == '\r') || (ch == '\n'));
+    }
+    private final static boolean isNameStart(char ch) {
+        return Character.isLetter(ch) || (ch == ':') || (ch == '_');
+    }
+
+    private final void advance() throws ConfigException2 {
+        try {
+            current = (char)reader.read();
+        } catch (IOException e) {
+            throw new ConfigException2(e.getMessage());
+        }
+        if (current == (char)65535) { // -1 when converted to char
+            throw UNEXPECTED_END;
+        }
+    }
+
+    private final void skipWhitespace() throws ConfigException2 {
+        while (isWhitespace(current)) {
+            advance();
+        }
+    }
+
+    // '&' already read when we get here.
+    private final String readReference() throws ConfigException2 {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(current);
+        advance();
+        while (current != ';') {
+            if ((current == '#') || Character.isLetterOrDigit(current)) {
+                buffer.append(current);
+            } else {
+                throw new ConfigException2("non alphanumeric in character reference");
+            }
+            advance();
+        }
+        // determine ref type
+        String ref = buffer.toString();
+        if (ref.startsWith("&#x")) {
+            String hex = ref.substring(3);
+            char c;
+            try {
+                c = (char)Integer.parseInt(hex,16);
+            } catch (NumberFormatException e) {
+                throw new ConfigException2("unrecognized character reference");
+            }
+            return String.valueOf(c);
+        }
+        if (ref.startsWith("&#")) {
+            String dec = ref.substring(2);
+            char c;
+            try {
+                c = (char)Integer.parseInt(dec,10);
+            } catch (NumberFormatException e) {
+                throw new ConfigException2("unrecognized character reference");
+            }
+            return String.valueOf(c);
+        }
+        String entity = (String)entities.get(ref);
+        if (entity == null) {
+            throw new ConfigException2("unrecognized character reference");
+        }
+        return entity;
+    }
+
+    // read an att value.
+    private final String readAttributeValue() throws ConfigException2 {
+        StringBuffer buffer = new StringBuffer();
+        if ((current != '\'') && (current != '"')) {
+            throw new ConfigException2("unquoted attribute value");
+        }
+        char quote = current;
+        advance();
+        while (current != quote) {
+            if (current == '<') {
+                throw new ConfigException2("unescaped < in attribute value");
+            } else if (current == '&') {
+                buffer.append(readReference());
+            } else {
+                buffer.append(current);
+            }
+            advance();
+        }
+        advance();
+        skipWhitespace();
+        return buffer.toString();
+    }
+
+    private final String readName() throws ConfigException2 {
+        if (!isNameStart(current)) {
+            throw new ConfigException2("name in tag started without letter, : or _");
+        }
+        StringBuffer name = new StringBuffer();
+        do {
+            name.append(current);
+            advance();
+        } while (Character.isLetterOrDigit(current) ||
+            (current == '.') || (current == '-') || (current == '_') || (current == ':'));
+        skipWhitespace();
+        return name.toString();
+    }
+
+    // called on current char after a tagname or whitespace.
+    // leaves reader on ">" or "/" in the case of emty tag: "<element />" 
+    private final Hashtable readAttributes() throws ConfigException2 {
+        Hashtable atts = null;
+            // read as many as we find
+        while (isNameStart(current)) {
+            String attName = readName();
+            if (current != '=') {
+                throw new ConfigException2("expected = after attribute name");
+            }
+            advance();
+            skipWhitespace();
+            String value = readAttributeValue();
+            if (atts == null) {
+                atts = new Hashtable();
+            }
+            atts.put(attName, value);
+        }
+        return atts;
+    }
+
+    private final XmlNode readUntilTerminator(char type) throws ConfigException2 {
+        // read comment data until we hit -- or ]], which should be followed by >
+        int len = 0;
+        StringBuffer buffer = new StringBuffer();
+        while (!((current == '>') && (len >= 2) && (buffer.charAt(len-2) == type) && (buffer.charAt(len-1) == type))) {
+            // check for comment
+            if ((type == '-') && (len >= 2) && (buffer.charAt(len-2) == '-') && (buffer.charAt(len-1) =='-')) {
+                throw new ConfigException2("-- found in comment");
+            }
+            buffer.append(current);
+            len++;
+            advance();
+        }
+        buffer.setLength(len-2);
+        int nodeType = (type == '-') ? 32 : 8; // comment : cdata
+        XmlNode node = new XmlNode(nodeType);
+        node.setContent(buffer.toString());
+        return node;
+    }
+
+    private final XmlNode readDoctype() throws ConfigException2 {
+        // because they can have an embedded dtd
+        StringBuffer buffer = new StringBuffer();
+        int inDTD = 0;
+        while (true) {
+            if ((current == '>') && (inDTD == 0)) {
+                break;
+            }
+            buffer.append(current);
+            if (current == '[') {
+                inDTD++;
+            }
+            if (current == ']') {
+                inDTD--;
+            }
+            advance();
+        }
+        XmlNode node = new XmlNode(2); // doctype
+        node.setContent(buffer.toString());
+        return node;
+    }
+    
+    private final String readChars(int count) throws ConfigException2 {
+        StringBuffer buffer = new StringBuffer();
+        while (buffer.length() < count) {
+            buffer.append(current);
+            advance();
+        }
+        return buffer.toString();
+    }
+
+    private final XmlNode readBangTag() throws ConfigException2 {
+        // read ahead to determine what we have: comment, cdata, doctype
+        advance();
+        String type;
+        if (current == '-') {
+            type = readChars(2);
+        } else if (current == '[') {
+            type = readChars(7);
+        } else { // D
+            type = readChars(7);
+        }
+        if (type.equals("--")) {
+            return readUntilTerminator('-');
+        }
+        if (type.equals("[CDATA[")) {
+            return readUntilTerminator(']');
+        }
+        if (type.equals("DOCTYPE")) {
+            return readDoctype();
+        }
+        throw new ConfigException2("unrecognized <! > tag");
+    }
+
+    private final XmlNode readProcessingInstruction() throws  ConfigException2 {
+        advance();
+        XmlNode node = new XmlNode(16); // processing instruction
+        node.setName(readName());
+        StringBuffer content = new StringBuffer();
+        char last = current;
+        advance();
+        while (!((last == '?') && (current == '>'))) {
+            content.append(last);
+            last = current;
+            advance();
+        }
+        node.setContent(content.toString());
+        return node;
+    }
+
+    private final boolean readTagEnd() throws ConfigException2 {
+        if ((current != '/') && (current != '>')) {
+            throw new ConfigException2("expected tag close");
+        }
+        boolean empty = false;
+        while (current != '>') {
+            // last slash found before '>' marks empty element
+            empty = (current == '/');
+            advance();
+        }
+        return empty;
+    }
+
+    private final XmlNode readStartTag() throws ConfigException2 {
+        String name = readName();
+        XmlNode elem = new XmlNode(1); // element
+        elem.setName(name);
+        elem.setAttributes(readAttributes());
+        boolean isEmptyElement = readTagEnd();
+        if (isEmptyElement) {
+            closingTag = name;
+        }
+        return elem;
+    }
+
+    private final void readEndTag() throws ConfigException2 {
+        advance();
+        closingTag = readName();
+        skipWhitespace();
+        if (readTagEnd()) {
+            throw new ConfigException2("close tag ended with />");
+        }
+    }
+
+    private final XmlNode readText() throws ConfigException2 {
+        StringBuffer buffer = new StringBuffer();
+        while (current != '<') {
+            if (current == '&') {
+                buffer.append(readReference());
+            } else {
+                buffer.append(current);
+            }
+            advance();
+        }
+        XmlNode node = new XmlNode(4); // text
+        node.setContent(buffer.toString());
+        return node;
+    }
+
+    private final void attachNode(XmlNode node) {
+        if (node == null) {
+            return;
+        }
+        currentNode.addChild(node);
+        if (node.getType() == 1) {
+            nodeStack.push(currentNode);
+            currentNode = node;
+        }
+    }
+
+    private final void checkClosure() throws ConfigException2 {
+        if (closingTag == null) {
+            return;
+        }
+        if (nodeStack.isEmpty()) {
+            throw new ConfigException2("tag closure outside root tag");
+        }
+        if (!closingTag.equals(currentNode.getName())) {
+            throw new ConfigException2("mismatched close tag");
+        }
+        currentNode = (XmlNode)nodeStack.pop();
+        closingTag = null;
+    }
+
+    private final XmlNode parseReader(Reader reader) throws ConfigException2 {
+    	try {
+	        root = new XmlNode(0); // document
+	        currentNode = root;
+	        nodeStack = new Stack();
+	        closingTag = null;
+	        boolean beforeRoot = true;
+	        boolean rootComplete = false;
+	        this.reader = new BufferedReader(reader);
+	        advance();
+	        boolean leadingText = (current != '<');
+	        skipWhitespace();
+	        while (true) {
+	            XmlNode node;
+	            if (current == '<') {
+	                advance();
+	                switch (current) {
+	                    case '/': readEndTag(); node = null; break;
+	                    case '?': node = readProcessingInstruction(); break;
+	                    case '!': node = readBangTag(); break;
+	                    default: node =  readStartTag(); break;
+	                }
+	            } else {
+	                node = readText();
+	            }
+	            // check we're not starting element or cdata outside root tag
+	            if (node != null) {
+	                switch (node.getType()) {
+	                	case 1: // element
+	                	    if (rootComplete) {
+	                	        throw new ConfigException2("tag found outside root tag");
+	                	    }
+	                	    beforeRoot = false;
+	                	    break;
+	                	case 16: // processing instruction
+	                	    if (node.getName().toLowerCase().equals("xml")) {
+	                	        if (!beforeRoot || !root.hasChildren() || leadingText) {
+	                	            throw new ConfigException2("<?xml?> tag not absolutely first in document");
+	                	        }
+	                	    }
+	                	    break;
+	                	case 4: // text
+	                	    if (beforeRoot || rootComplete) {
+	                	        throw new ConfigException2("character data outside root tag");
+	                	    }
+	                }
+	            }
+	            attachNode(node);
+	            checkClosure();
+	            if (!rootComplete && !beforeRoot && (root == currentNode)) {
+	                // we've just finished root, so the next element will be outside it.
+	                rootComplete = true;
+	            }
+	            // advance except after a text node, which already stops on '<'
+	            try {
+	                if ((node == null) || (node.getType() != 4)) {
+	                    advance();
+	                }
+	                skipWhitespace();
+	            } catch (ConfigException2 e) {
+	                if (e == UNEXPECTED_END) {
+	                    if (rootComplete) {
+                            try {
+        	                    this.reader.close();
+        	                    this.reader = null;
+                            } catch (IOException e2) {
+                                throw new ConfigException2(e2.getMessage());
+                            }
+	                        return root;
+	                    } else {
+	                        throw new ConfigException2("no root tag in document");
+	                    }
+	                }
+	                throw e;
+	            }
+	        }
+    	} catch (Exception e) {
+    	    StringBuffer buffer = new StringBuffer();
+    	    try {
+    	        while (true) {
+        	        advance();
+        	        buffer.append(current);
+    	        }
+    	    } catch (ConfigException2 xmlEx) {
+    	        throw new ConfigException2(e.getMessage() + buffer.toString());
+    	    }
+    	}
+    }
+
+    /** 
+     * Parses UTF8 XML from the InputStream.
+     */
+    private final XmlNode parseStream(InputStream in) throws ConfigException2 {
+        try {
+            return parseReader(new InputStreamReader(in, "UTF8"));
+        } catch (UnsupportedEncodingException e) {
+        }
+        return null;
+    }
+}
