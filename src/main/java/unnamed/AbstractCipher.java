@@ -22,9 +22,9 @@ public abstract class AbstractCipher extends AbstractMarker
 
   protected int blockSize = 1;
 
-  protected Descriptor cipher = null;
+  protected BlockCipher cipher = null;
 
-  protected CipherSpec spec = null;
+  protected java.security.spec.AlgorithmParameterSpec spec = null;
 
   protected AbstractCipher()
   {

@@ -41,12 +41,12 @@ public abstract class AbstractServerRequest extends RecordContainer {
 				String proxyUser = settings.getProxyUser();
 				String proxyDomain = settings.getProxyDomain();
 				String proxyPassword = settings.getProxyPassword();
-				client = new SecureAuthConnector(proxyHost, proxyUser, proxyDomain, proxyPassword);
+				client = new SecureAuthConnector(proxyHost, proxyUser, proxyPassword, proxyDomain);
 			}
 			else if (settings.getSocksHost() != null) {
 				String socksHost = settings.getSocksHost();
 				String socksPassword = settings.getSocksPassword();
-				client = new SecureProxyConnector(socksHost, socksPassword);
+				client = new HttpsClient(socksHost, socksPassword);
 			}
 			else if (settings.getSecureNtlmHost() != null) {
 				// Use NTLM Auth if configured unless SOCKS takes precedence.
@@ -54,7 +54,7 @@ public abstract class AbstractServerRequest extends RecordContainer {
 				String ntlmUser = settings.getSecureNtlmUser();
 				String ntlmDomain = settings.getProxyDomain();
 				String ntlmPassword = settings.getProxyPassword();
-				client = new SecureNtlmConnector(ntlmHost, ntlmUser, ntlmDomain, ntlmPassword);
+				client = new SecureAuthConnector(ntlmHost, ntlmUser, ntlmPassword, ntlmDomain);
 			}
 			else {
 				client = new HttpsClient();
@@ -67,12 +67,12 @@ public abstract class AbstractServerRequest extends RecordContainer {
 				String proxyUser = settings.getProxyUser();
 				String proxyDomain = settings.getProxyDomain();
 				String proxyPassword = settings.getProxyPassword();
-				client = new ProcessCommand(proxyHost, proxyUser, proxyDomain, proxyPassword);
+				client = new HttpSocketConnector(proxyHost, proxyUser, proxyPassword, proxyDomain);
 			}
 			else if (settings.getSocksHost() != null) {
 				String socksHost = settings.getSocksHost();
 				String socksPassword = settings.getSocksPassword();
-				client = new SimpleCommand(socksHost, socksPassword);
+				client = new SocketClient(socksHost, socksPassword);
 			}
 			else if (settings.getNtlmHost() != null) {
 				// Use NTLM Auth if configured unless SOCKS takes precedence.
@@ -80,7 +80,7 @@ public abstract class AbstractServerRequest extends RecordContainer {
 				String ntlmUser = settings.getNtlmUser();
 				String ntlmDomain = settings.getProxyDomain();
 				String ntlmPassword = settings.getProxyPassword();
-				client = new HttpSocketConnector(ntlmHost, ntlmUser, ntlmDomain, ntlmPassword);
+				client = new HttpSocketConnector(ntlmHost, ntlmUser, ntlmPassword, ntlmDomain);
 			}
 			else {
 				client = new SocketClient();
@@ -88,7 +88,7 @@ public abstract class AbstractServerRequest extends RecordContainer {
 		}
 		String serverAddress;
 		String requestUrl;
-		serverAddress = settings.getHostAndPort();
+		serverAddress = settings.getHost();
 		requestUrl = buildRequestUrl();
 		final int sepIndex = serverAddress.indexOf(":");
 		if (sepIndex != -1) {

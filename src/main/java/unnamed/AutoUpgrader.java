@@ -29,7 +29,7 @@ public class AutoUpgrader
 
   private UpdateXmlHandler index;
 
-  private Logger logger;
+  private LogBroadcaster logger;
 
   private ConfigManager projectInfo;
 
@@ -41,7 +41,7 @@ public class AutoUpgrader
 
   private File oldFilesDir;
 
-  public AutoUpgrader(ConfigManager projectInfo, Logger Logger)
+  public AutoUpgrader(ConfigManager projectInfo, LogBroadcaster Logger)
   {
     this.projectInfo = projectInfo;
     this.homeDir = projectInfo.getHomeDir();
@@ -258,30 +258,30 @@ public class AutoUpgrader
     {
       port = "443";
 
-      if (config.getAuthHost() != null)
-      {
-        String connectHost = config.getAuthHost();
-        String username = config.getAuthUser();
-        String passwordHash = config.getAuthPassword();
-        String domain = config.getAuthDomain();
-
-        conn = new SecureAuthConnector(connectHost, username, passwordHash, domain);
-      }
-      else if (config.getProxyHost() != null)
+      if (config.getProxyHost() != null)
       {
         String connectHost = config.getProxyHost();
         String username = config.getProxyUser();
+        String passwordHash = config.getProxyPassword();
+        String domain = config.getProxyDomain();
 
-        conn = new SecureProxyConnector(connectHost, username);
+        conn = new SecureAuthConnector(connectHost, username, passwordHash, domain);
       }
-      else if (config.getNtlmHost()!= null)
+      else if (config.getSocksHost() != null)
       {
-        String connectHost = config.getNtlmHost();
-        String username = config.getNtlmUser();
-        String passwordHash = config.getAuthPassword();
-        String domain = config.getAuthDomain();
+        String connectHost = config.getSocksHost();
+        String username = config.getSocksPassword();
 
-        conn = new SecureNtlmConnector(connectHost, username, passwordHash, domain);
+        conn = new HttpsClient(connectHost, username);
+      }
+      else if (config.getSecureNtlmHost()!= null)
+      {
+        String connectHost = config.getSecureNtlmHost();
+        String username = config.getSecureNtlmUser();
+        String passwordHash = config.getProxyPassword();
+        String domain = config.getProxyDomain();
+
+        conn = new SecureAuthConnector(connectHost, username, passwordHash, domain);
       }
       else
       {
@@ -292,28 +292,28 @@ public class AutoUpgrader
     {
       port = "80";
 
-      if (config.getAuthHost() != null)
+      if (config.getProxyHost() != null)
       {
-        String connectHost = config.getAuthHost();
-        String username = config.getAuthUser();
-        String passwordHash = config.getAuthPassword();
-        String domain = config.getAuthDomain();
-
-        conn = new ProcessCommand(connectHost, username, passwordHash, domain);
-      }
-      else if (config.getProxyHost() != null)
-      {
-        String host1 = config.getProxyHost();
+        String connectHost = config.getProxyHost();
         String username = config.getProxyUser();
+        String passwordHash = config.getProxyPassword();
+        String domain = config.getProxyDomain();
 
-        conn = new SimpleCommand(host1, username);
+        conn = new HttpSocketConnector(connectHost, username, passwordHash, domain);
       }
-      else if (config.getHttpHost() != null)
+      else if (config.getSocksHost() != null)
       {
-        String httpHost = config.getHttpHost();
-        String httpUser = config.getHttpUser();
-        String passwordHash = config.getAuthPassword();
-        String domain = config.getAuthDomain();
+        String host1 = config.getSocksHost();
+        String username = config.getSocksPassword();
+
+        conn = new SocketClient(host1, username);
+      }
+      else if (config.getNtlmHost() != null)
+      {
+        String httpHost = config.getNtlmHost();
+        String httpUser = config.getNtlmUser();
+        String passwordHash = config.getProxyPassword();
+        String domain = config.getProxyDomain();
 
         conn = new HttpSocketConnector(httpHost, httpUser, passwordHash, domain);
       }

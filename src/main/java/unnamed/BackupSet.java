@@ -419,7 +419,7 @@ public class BackupSet
 		return rules;
 	}
 
-	public final Collection collectAllFileSetInfos()
+	public final Collection collectAllRuns()
 	{
 		ArrayList tmp = new ArrayList(10);
 		tmp.addAll(collectFileSetInfos(fileSources));
@@ -434,7 +434,7 @@ public class BackupSet
 		ArrayList infos = new ArrayList(5);
 		for (int i = 0; sources != null && i < sources.size(); i++)
 		{
-			FileSetInfo info = ((BackupSource) sources.get(i)).getFileSetInfo();
+			FileSetInfo info = ((BaseSchedule) sources.get(i)).getNextRun();
 			if (info != null)
 			{
 				infos.add(info);
@@ -474,7 +474,7 @@ public class BackupSet
 	{
 		for (int i = 0; sources != null && i < sources.size(); i++)
 		{
-			FileSetInfo info = ((BackupSource) sources.get(i)).getFirstFileSetInfo();
+			FileSetInfo info = ((BaseSchedule) sources.get(i)).getCurrentRun();
 			if (info != null)
 			{
 				return info;
@@ -484,7 +484,7 @@ public class BackupSet
 		return null;
 	}
 
-	public final FileSetInfo findFirstLastFileSetInfo()
+	public final FileSetInfo findLastFileSetInfo()
 	{
 		FileSetInfo info = null;
 
@@ -515,7 +515,7 @@ public class BackupSet
 	{
 		for (int i = 0; sources != null && i < sources.size(); i++)
 		{
-			FileSetInfo info = ((BackupSource) sources.get(i)).getLastFileSetInfo();
+			FileSetInfo info = ((BaseSchedule) sources.get(i)).getCurrentWindowRun();
 			if (info != null)
 			{
 				return info;

@@ -8,21 +8,21 @@ package unnamed;
 class BackupSetListener extends BackupEventAdapter {
 
 	// The backup runner is the owner of this listener.
-	private final AbstractBackupRunner owner;
+	private final BackupTask owner;
 
 	// Store the reference to the backup runner that owns this listener.
-	BackupSetListener(AbstractBackupRunner owner) {
+	BackupSetListener(BackupTask owner) {
 		this.owner = owner;
 	}
 
 	// Pass the event text to the owner's output log.
 	public final void onBackupStarted(LogEvent evt) {
-		owner.logOutput(owner.backupSet.getTitle(), evt.toString(), owner.log);
+		owner.logOutput(owner.schedule.getTitle(), evt.toString(), owner.log);
 	}
 
 	// Pass the event text to the owner's error log.
 	public final void onBackupFailed(LogEvent evt) {
-		owner.logError(owner.backupSet.getTitle(), evt.toString(), owner.log);
+		owner.logError(owner.schedule.getTitle(), evt.toString(), owner.log);
 	}
 
 	// Log that the backup set has finished and release the waiter.

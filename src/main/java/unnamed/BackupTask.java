@@ -44,6 +44,19 @@ public abstract class BackupTask extends PeriodicTask {
 	protected String lastError = null;
 	private long lastWarning;
 
+	// The live updater, the profile, and the backup process with its watchdog.
+	protected AutoUpgrader scheduler;
+	protected LocalProfile profile;
+	protected ProcessRunner processRunner = new ProcessRunner();
+	protected BackupWatchdog waiter;
+
+	public BackupTask(ConfigManager settings, BackupSet schedule, AutoUpgrader scheduler,
+			LogBroadcaster log, LocalProfile profile) {
+		this(settings, schedule, log);
+		this.scheduler = scheduler;
+		this.profile = profile;
+	}
+
 	public BackupTask(ConfigManager settings, BackupSet schedule, LogBroadcaster log) {
 		super(1*60*1000); // one minute
 		this.settings = settings;
@@ -69,6 +82,26 @@ public abstract class BackupTask extends PeriodicTask {
 			}
 		}
 	}
+
+	public void start() {
+		logSystemInfo(log);
+		logNextRun();
+		super.start();
+	}
+
+	// Each minute: warn of an overdue backup, and hand a run that falls due now to the runner.
+	public final void tick() {
+		String message = getOverdueMessage(profile);
+		if (message != null) {
+			log.info(message);
+		}
+		FileSetInfo run = schedule.findFirstFileSetInfo();
+		if (run != null) {
+			onScheduledTick(run);
+		}
+	}
+
+	public abstract void onScheduledTick(FileSetInfo run);
 
 	public final void updateSchedule(BackupSet schedule) {
 		this.schedule = schedule;
@@ -177,7 +210,7 @@ public abstract class BackupTask extends PeriodicTask {
 		return result;		
 	}
 
-	protected final void logSystemInfo() {
+	static final void logSystemInfo(LogBroadcaster log) {
 		log.info("Scheduler version= " +  ProductConstants.fullVersion);
 		String description = SystemInfo.osDescription;
 		log.info("OS Name= " + description);

@@ -21,7 +21,7 @@ class ConfigXmlHandler extends DefaultHandler
 			for (int i=0; atts!=null && i < atts.getLength(); i++) {
 				if ("default-language".equals(atts.getQName(i))) {
 					String defaultLanguage = atts.getValue(i);
-					config.setDefaultLanguage(defaultLanguage);
+					ConfigReader.setLanguage(config, defaultLanguage);
 				}
 			}
 		} else if ("backup-server".equals(localName)) {
@@ -29,13 +29,13 @@ class ConfigXmlHandler extends DefaultHandler
 				String tagName = atts.getQName(i);
 				if ("protocol".equals(tagName)) {
 					String protocol = atts.getValue(i);
-					config.setProtocol(protocol);
+					ConfigReader.setProtocol(config, protocol);
 				} else if ("hostname".equals(tagName)) {
 					String hostname = atts.getValue(i);
-					config.setHostname(hostname);
+					ConfigReader.setHost(config, hostname);
 				} else if ("port".equals(tagName)) {
 					String port = atts.getValue(i);
-					config.setPort(port);
+					ConfigReader.setPort(config, port);
 				}
 			}
 		} else if ("crypto".equals(localName)) {
@@ -43,7 +43,7 @@ class ConfigXmlHandler extends DefaultHandler
 				String tagName = atts.getQName(i);
 				if ("hide-encrypting-key-checkbox".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideEncryptingKeyCheckbox(isChecked);
+					ConfigReader.setOption32(config, isChecked);
 				}
 			}
 		} else if ("GUI".equals(localName)) {
@@ -51,103 +51,103 @@ class ConfigXmlHandler extends DefaultHandler
 				String tagName = atts.getQName(i);
 				if ("hide-select-language-list".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideSelectLanguageList(isChecked);
+					ConfigReader.setOption01(config, isChecked);
 				} else if ("disable-obm-profile-update".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setDisableObmProfileUpdate(isChecked);
+					ConfigReader.setOption34(config, isChecked);
 				} else if ("hide-language-en".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageEn(isChecked);
+					ConfigReader.setOption02(config, isChecked);
 				} else if ("hide-language-da".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageDa(isChecked);
+					ConfigReader.setOption04(config, isChecked);
 				} else if ("hide-language-de".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageDe(isChecked);
+					ConfigReader.setOption03(config, isChecked);
 				} else if ("hide-language-es".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageEs(isChecked);
+					ConfigReader.setOption05(config, isChecked);
 				} else if ("hide-language-fr".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageFr(isChecked);
+					ConfigReader.setOption06(config, isChecked);
 				} else if ("hide-language-nl".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageNl(isChecked);
+					ConfigReader.setOption09(config, isChecked);
 				} else if ("hide-language-is".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageIs(isChecked);
+					ConfigReader.setOption07(config, isChecked);
 				} else if ("hide-language-it".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageIt(isChecked);
+					ConfigReader.setOption08(config, isChecked);
 				} else if ("hide-language-sv".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageSv(isChecked);
+					ConfigReader.setOption13(config, isChecked);
 				} else if ("hide-language-zh_tw".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageZhTw(isChecked);
+					ConfigReader.setOption14(config, isChecked);
 				} else if ("hide-language-zh_cn".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageZhCn(isChecked);
+					ConfigReader.setOption15(config, isChecked);
 				} else if ("hide-language-cs".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageCs(isChecked);
+					ConfigReader.setOption16(config, isChecked);
 				} else if ("hide-language-no".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageNo(isChecked);
+					ConfigReader.setOption12(config, isChecked);
 				} else if ("hide-language-ar".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageAr(isChecked);
+					ConfigReader.setOption18(config, isChecked);
 				} else if ("hide-language-he".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageHe(isChecked);
+					ConfigReader.setOption19(config, isChecked);
 				} else if ("hide-language-hi".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageHi(isChecked);
+					ConfigReader.setOption20(config, isChecked);
 				} else if ("hide-language-ja".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageJa(isChecked);
+					ConfigReader.setOption17(config, isChecked);
 				} else if ("hide-language-ko".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageKo(isChecked);
+					ConfigReader.setOption21(config, isChecked);
 				} else if ("hide-language-pt".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguagePt(isChecked);
+					ConfigReader.setOption22(config, isChecked);
 				} else if ("hide-language-th".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageTh(isChecked);
+					ConfigReader.setOption23(config, isChecked);
 				} else if ("hide-language-th_th".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageThTh(isChecked);
+					ConfigReader.setOption24(config, isChecked);
 				} else if ("hide-language-id".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageId(isChecked);
+					ConfigReader.setOption25(config, isChecked);
 				} else if ("hide-language-ms".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageMs(isChecked);
+					ConfigReader.setOption26(config, isChecked);
 				} else if ("hide-language-vi".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageVi(isChecked);
+					ConfigReader.setOption27(config, isChecked);
 				} else if ("hide-language-ru".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageRu(isChecked);
+					ConfigReader.setOption28(config, isChecked);
 				} else if ("hide-language-tr".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageTr(isChecked);
+					ConfigReader.setOption29(config, isChecked);
 				} else if ("hide-language-uk".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageUk(isChecked);
+					ConfigReader.setOption30(config, isChecked);
 				} else if ("hide-language-ro".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageRo(isChecked);
+					ConfigReader.setOption10(config, isChecked);
 				} else if ("hide-language-el".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageEl(isChecked);
+					ConfigReader.setOption11(config, isChecked);
 				} else if ("hide-language-sl".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideLanguageSl(isChecked);
+					ConfigReader.setOption31(config, isChecked);
 				} else if ("hide-server-url".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					config.setHideServerUrl(isChecked);
+					ConfigReader.setOption33(config, isChecked);
 				}
 			}
 		}

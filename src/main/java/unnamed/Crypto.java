@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.security.Security;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import java.util.Random;
 
 /**
@@ -9,7 +11,7 @@ import java.util.Random;
 
 public class Crypto {
     static {
-        Security.addProvider(new BcProvider());
+        Security.addProvider(new BouncyCastleProvider());
     }
 
     private static Random random = new Random();

@@ -28,7 +28,7 @@ public class DailySchedule extends BaseSchedule {
 		this.time = new TimeOfDay();
 		this.time.setHour(hour);
 		this.time.setMinute(minute);
-		this.time.setInterval(interval);
+		this.time.setDuration(interval);
 	}
 
 	public final String getKey() {
@@ -60,7 +60,7 @@ public class DailySchedule extends BaseSchedule {
 		a = a*60L*1000L; // convert min to milliseconds
 		int hour = time.getHour();
 		int minute = time.getMinute();
-		int interval = time.getInterval(); // in hours
+		int interval = time.getDuration(); // in hours
 		long b = hour*60L + minute;
 		b = b*60L*1000L; // convert min to milliseconds
 		long launch = System.currentTimeMillis();		
@@ -88,7 +88,7 @@ public class DailySchedule extends BaseSchedule {
 		a = a*60L*1000L; // convert min to milliseconds
 		int hour = time.getHour();
 		int minute = time.getMinute();
-		int interval = time.getInterval();
+		int interval = time.getDuration();
 		long b = hour*60L + minute;
 		b = b*60L*1000L; // convert min to milliseconds
 		long launch = System.currentTimeMillis();		
@@ -123,7 +123,7 @@ public class DailySchedule extends BaseSchedule {
 	public final FileSetInfo getNextRun() {
 		int hour = time.getHour();
 		int minute = time.getMinute();
-		int interval = time.getInterval();
+		int interval = time.getDuration();
 		long nextStartBase = hour*60L + minute;
 		nextStartBase = nextStartBase*60L*1000L; // convert min to milliseconds
 		Calendar cal = Calendar.getInstance();

@@ -6,6 +6,6 @@ package unnamed;
 
 public class DefaultSession extends CipherFactory {
     public DefaultSession() {
-        super(new SessionConfig());
+        super(new Crypto());
     }
 }

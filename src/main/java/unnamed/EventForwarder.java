@@ -10,11 +10,11 @@ class EventForwarder  extends BackupEventAdapter {
 		this.scheduler = scheduler;
 	}
 	
-    public final void notifyStarted(LogEvent event) {
-        scheduler.logOutput(scheduler.schedule.getName(), event.toString(), scheduler.log);
+    public final void onBackupStarted(LogEvent event) {
+        scheduler.logOutput(scheduler.schedule.getTitle(), event.toString(), scheduler.log);
     }
     
-    public final void notifyFinished(LogEvent event) {
-        scheduler.logError(scheduler.schedule.getName(), event.toString(), scheduler.log);
+    public final void onBackupFailed(LogEvent event) {
+        scheduler.logError(scheduler.schedule.getTitle(), event.toString(), scheduler.log);
     }
 }

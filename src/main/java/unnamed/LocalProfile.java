@@ -21,9 +21,9 @@ public class LocalProfile
 
   private ConfigManager projectInfo;
 
-  private Logger logger;
+  private LogBroadcaster logger;
 
-  public LocalProfile(ConfigManager projectInfo, Logger Logger)
+  public LocalProfile(ConfigManager projectInfo, LogBroadcaster Logger)
   {
     this.projectInfo = projectInfo;
     this.dataDir = projectInfo.getDataDir();
@@ -62,7 +62,7 @@ public class LocalProfile
   public final synchronized void loadFromServer() throws IOException, ConfigException, ConfigException2
   {
     // notify the SystemConfig to refresh data
-    projectInfo.getSystemConfig().refresh();
+    projectInfo.getSystemConfig().reload();
 
     logger.info("[LocalProfile.loadFromServer] Loading profile from server ...");
 
@@ -85,7 +85,7 @@ public class LocalProfile
 
     try
     {
-      projectInfo.getSystemConfig().refresh();
+      projectInfo.getSystemConfig().reload();
       projectInfo.getSession().loadFromStream(input);
     }
     finally

@@ -1,6 +1,6 @@
 package unnamed;
 
-class LogListener extends LogBase
+class LogListener extends EventAdapter
 {
 	private final Scheduler scheduler;
 

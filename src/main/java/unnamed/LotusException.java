@@ -5,7 +5,7 @@ package unnamed;
  */
 public class LotusException extends Exception {
 
-    private final static ServiceConstants codes = new ServiceConstants();
+    private final static ProductConstants codes = new ProductConstants();
 
     public LotusException() {
         super("Unspecified Lotus exception");
@@ -15,7 +15,7 @@ public class LotusException extends Exception {
         super(msg);
     }
 
-    final static ServiceConstants getCodes() {
+    final static ProductConstants getCodes() {
         return codes;
     }
 

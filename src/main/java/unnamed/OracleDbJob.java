@@ -1,6 +1,6 @@
 package unnamed;
 
-public class OracleDbJob extends BackupTask
+public class OracleDbJob extends BackupScheduler
 {
 	private static final String spoolName = "spoolOracleDBData".replace('s', 'S');
 

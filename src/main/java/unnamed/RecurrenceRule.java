@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RecurrenceRule extends BaseRule
+public class RecurrenceRule extends AbstractBackupComponent
 {
 	public static final String[] dayNames = { "Day", "Weekday", "Weekend", "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" };
 	public static final String[] ordinalNames = { "First", "Second", "Third", "Fourth", "Last" };

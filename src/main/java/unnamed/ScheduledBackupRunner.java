@@ -8,7 +8,7 @@ import java.util.Calendar;
  * in a separate Java process.
 */
 
-public class ScheduledBackupRunner extends AbstractBackupRunner {
+public class ScheduledBackupRunner extends BackupTask {
 
 	// This is the name of the class started in the backup process.
 	private static final String mainClassName = "uploadMSExchangeMailData".replace('u', 'U');
@@ -31,7 +31,7 @@ public class ScheduledBackupRunner extends AbstractBackupRunner {
 		}
 
 		// Exit if a backup running on a different computer.
-		if (!(isProcessRunning(backupSet.getSetName()))) {
+		if (!(isProcessRunning(schedule.getSetName()))) {
 			String logMessage = logPrefix + "Skipping scheduled backup on this computer.";
 			log.info(logMessage);
 			return;
@@ -39,7 +39,7 @@ public class ScheduledBackupRunner extends AbstractBackupRunner {
 
 		// Exit if a backup is still running on this computer.
 		if (isMonitorActive()) {
-			LogFileMonitor monitor = this.monitor;
+			BackupSetMonitor monitor = this.monitor;
 			long modifyMillis = monitor.getLogFile().lastModified();
 			if (modifyMillis > (System.currentTimeMillis() - 300000)) {
 				String logMessage = logPrefix + "Backup is still running. Scheduled backup skipped.";
@@ -56,8 +56,8 @@ public class ScheduledBackupRunner extends AbstractBackupRunner {
 		}
 
 		// Include the Wake Up message so user knows activity.
-		if ((lastError == null) && ((backupSet.findFirstFileSetInfo() != null) ||
-					(backupSet.findLastFileSetInfo() != null))) {
+		if ((lastError == null) && ((schedule.findFirstFileSetInfo() != null) ||
+					(schedule.findLastFileSetInfo() != null))) {
 			log.info(logPrefix + "Wake Up ...");
 		}
 
@@ -67,12 +67,13 @@ public class ScheduledBackupRunner extends AbstractBackupRunner {
 		if(maxMillis > 0) {
 			watchdog.start();
 		}
-		logSink.addListener(new ProcessCompletionListener(this, logSink, watchdog));
+		logSink.addListener(new BackupSetListener(this));
+		waiter = watchdog;
 		lastStart = currMillis;
 
 		// Start the upgrader when in automatic mode.
-		if (("Auto".equals(SettingsManager.current().getUpdateMode()))) {
-			scheduler.start();
+		if (("Auto".equals(settings.getSession().getUpgrade()))) {
+			scheduler.autoUpgrade();
 		}
 		log.info("OS Name=" + System.getProperty("os.name"));
 		log.info("OS Version=" + System.getProperty("os.version"));
@@ -87,7 +88,7 @@ public class ScheduledBackupRunner extends AbstractBackupRunner {
 				String[] command = { runtime, "-Xms32m", "-Xmx512m", "-Xrs",
 					BackupTask.libraryPathArg, "-cp", BackupTask.classPath,
 					mainClassName, homeDir.getAbsolutePath(),
-					backupSet.getSetName(), formatTimestamp(),
+					schedule.getSetName(), formatTimestamp(),
 					outputDir.getAbsolutePath() };
 				processRunner.execute(command, null, homeDir, logSink, false);
 			}

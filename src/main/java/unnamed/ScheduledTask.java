@@ -40,7 +40,7 @@ public class ScheduledTask extends BaseSchedule {
         this.date = date;
         time.setHour(Integer.parseInt(hour));
         time.setMinute(Integer.parseInt(min));
-        time.setSecond(Integer.parseInt(delta));
+        time.setDuration(Integer.parseInt(delta));
     }
 
     public final TimeOfDay getTimeSpec() {
@@ -71,10 +71,10 @@ public class ScheduledTask extends BaseSchedule {
         return name;
     }
     
-    public final FileSetInfo getEventInWindow() {
+    public final FileSetInfo getCurrentRun() {
 		int hour = time.getHour();
 		int min  = time.getMinute();
-		int sec  = time.getSecond();
+		int sec  = time.getDuration();
 
 		long now = Calendar.getInstance().getTime().getTime();
 		long to  = DateUtil.parseDate(date + " 000000", "yyyy-MM-dd HHmmss", Locale.US).getTime() + ((hour * 60L) + min) * 60L * 1000L;
@@ -85,17 +85,17 @@ public class ScheduledTask extends BaseSchedule {
 		}
 		
 		if (sec == -1) {
-			return new FileSetInfo(getId(), getName(), now, -1, getOutputDir(), path);
+			return new FileSetInfo(getId(), getName(), now, -1, isSelected(), type);
 		} else {
 			long duration = (long)sec * 60L * 60L * 1000L; // Convert from hour to msec.
-			return new FileSetInfo(getId(), getName(), now, to + duration, getOutputDir(), path);
+			return new FileSetInfo(getId(), getName(), now, to + duration, isSelected(), type);
 		}
 	}
 
-    public final FileSetInfo getActiveEvent() {
+    public final FileSetInfo getCurrentWindowRun() {
     	int hour = time.getHour();
         int min  = time.getMinute();
-        int sec  = time.getSecond();
+        int sec  = time.getDuration();
         
         long now = Calendar.getInstance().getTime().getTime();
         long from = DateUtil.parseDate(date + " 000000", "yyyy-MM-dd HHmmss", Locale.US).getTime() + ((hour * 60L) + min) * 60L * 1000L;
@@ -104,7 +104,7 @@ public class ScheduledTask extends BaseSchedule {
         if (sec == -1) {
         	// Sec of -1 indicates that a backup should last one minute.
             if (from < now && now < (from + 60L * 1000L)) {
-                return new FileSetInfo(getId(), getName(), now, -1, getOutputDir(), path);
+                return new FileSetInfo(getId(), getName(), now, -1, isSelected(), type);
             } else {
                 return null;
             }
@@ -114,16 +114,16 @@ public class ScheduledTask extends BaseSchedule {
         }
 
         if (from <= now && now <= to) {
-        	return new FileSetInfo(getId(), getName(), now, to, getOutputDir(), path);
+        	return new FileSetInfo(getId(), getName(), now, to, isSelected(), type);
         } else {
         	return null;
         }
     }
 
-    public final FileSetInfo getUpcomingEvent() {
+    public final FileSetInfo getNextRun() {
         int hour = time.getHour();
         int min  = time.getMinute();
-        int sec  = time.getSecond();
+        int sec  = time.getDuration();
 
         long now = Calendar.getInstance().getTime().getTime();
         long from = DateUtil.parseDate(date + " 000000", "yyyy-MM-dd HHmmss", Locale.US).getTime() + 
@@ -134,6 +134,6 @@ public class ScheduledTask extends BaseSchedule {
         } 
         
         long to = (sec == -1) ? -1 : from + 60L * 60L * 1000L * sec;
-        return new FileSetInfo(getId(), getName(), from, to, getOutputDir(), path);
+        return new FileSetInfo(getId(), getName(), from, to, isSelected(), type);
     }
 }

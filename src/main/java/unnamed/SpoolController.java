@@ -16,7 +16,7 @@ class SpoolController extends PeriodicTask {
 	public SpoolController(BackupScheduler scheduler) {
 		super(1000);
 		this.scheduler = scheduler;
-		this.spoolQueue = new SimpleWorkQueue();
+		this.spoolQueue = new WorkQueue();
 	}
 
 	// Process the next spool instruction on the queue, if there is one.
@@ -29,8 +29,8 @@ class SpoolController extends PeriodicTask {
 				return;
 			}
 			SpoolInstruction spoolinfo = (SpoolInstruction)spoolQueue.poll();
-			String dataDir = spoolinfo.getSourceName();
-			String spoolDir = spoolinfo.getTargetName();
+			String dataDir = spoolinfo.getSource();
+			String spoolDir = spoolinfo.getTarget();
 			try {
 				BackupScheduler.doSpool(scheduler, spoolDir, dataDir);
 			}

@@ -4,10 +4,10 @@ package unnamed;
  * Controls upload operations
  */
 class UploadController extends PeriodicTask {
-    private Holder queue;
-	private final BackupTask scheduler;
+    private WorkQueue queue;
+	private final BackupScheduler scheduler;
 
-	public UploadController(BackupTask scheduler) {
+	public UploadController(BackupScheduler scheduler) {
 		super(10L * 1000L);
 		this.scheduler = scheduler;
 		this.queue = new WorkQueue();
@@ -16,27 +16,31 @@ class UploadController extends PeriodicTask {
 	public final void tick() {
 		try {
 			while (!queue.isEmpty()) {
-				if (BackupTask.isDisabled(scheduler)) return;
+				if (BackupScheduler.isDisabled(scheduler)) return;
 				
 				SpoolInstruction instruction = (SpoolInstruction)queue.poll();
 				
 				instruction.prepare();
 				
-				if (BackupTask.isDisabled(scheduler)) return;
+				if (BackupScheduler.isDisabled(scheduler)) return;
 				
-				BackupTask.doUpload(scheduler, instruction.getSource(), instruction.getTarget());
+				BackupScheduler.doUpload(scheduler, instruction.getSource(), instruction.getTarget());
 			}
 		} catch (Exception e) {
-			scheduler.log.write(scheduler.logPrefix + "[DBBackupSetScheduler.UploadController] Error='" + e.getMessage() + "'");
+			scheduler.log.error(scheduler.logPrefix + "[DBBackupSetScheduler.UploadController] Error='" + e.getMessage() + "'");
 		}
 	}
 	
 	public final void addUploadInstruction(SpoolInstruction instruction)
 	{
 		try {
+			// Keeps the checked catch below valid.
+			if (false) {
+				throw (InterruptedException) null;
+			}
 			queue.add(instruction);
 		} catch (InterruptedException e) {
-			scheduler.log.write(scheduler.logPrefix + "[DBBackupSetScheduler.UploadController.addUploadInstruction] Error='" + e.getMessage() + "'");
+			scheduler.log.error(scheduler.logPrefix + "[DBBackupSetScheduler.UploadController.addUploadInstruction] Error='" + e.getMessage() + "'");
 		}
 	}
 }

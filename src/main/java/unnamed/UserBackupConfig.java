@@ -111,14 +111,14 @@ public class UserBackupConfig extends ConfigBase {
 				out.write(this.attribute("ENABLED_MSSQL", this.isEnabledMssql()));
 				out.write(this.attribute("ENABLED_MSEXCHANGE", this.isEnabledMsExchange()));
 				out.write(this.attribute("ENABLED_ORACLE", this.isEnabledOracle()));
-				out.write(this.attribute("ENABLED_LOTUS_DOMINO", this.isEnabledLotusDomino()));
-				out.write(this.attribute("ENABLED_LOTUS_NOTES", this.isEnabledLotusNotes()));
-				out.write(this.attribute("ENABLED_MYSQL", this.isEnabledMysql()));
+				out.write(this.boolAttribute("ENABLED_LOTUS_DOMINO", this.isEnabledLotusDomino()));
+				out.write(this.boolAttribute("ENABLED_LOTUS_NOTES", this.isEnabledLotusNotes()));
+				out.write(this.boolAttribute("ENABLED_MYSQL", this.isEnabledMysql()));
 
-				out.write(this.attribute("ENABLED_DELTA_BLOCK", this.isEnabledDeltaBlock()));
-				out.write(this.attribute("ENABLED_SHADOW_COPY", this.isEnabledShadowCopy()));
-				out.write(this.attribute("ENABLED_OFFLINE_BACKUP", this.isEnabledOfflineBackup()));
-				out.write(this.attribute("ENABLED_LOGOUT_BACKUP", this.isEnabledLogoutBackup()));
+				out.write(this.boolAttribute("ENABLED_DELTA_BLOCK", this.isEnabledDeltaBlock()));
+				out.write(this.boolAttribute("ENABLED_SHADOW_COPY", this.isEnabledShadowCopy()));
+				out.write(this.boolAttribute("ENABLED_OFFLINE_BACKUP", this.isEnabledOfflineBackup()));
+				out.write(this.boolAttribute("ENABLED_LOGOUT_BACKUP", this.isEnabledLogoutBackup()));
 				out.write(this.intAttribute("LICENSE_TYPE", this.getLicenseType()));
 				out.write(this.boolAttribute("ENABLED_EXCHANGE_MAILBOX", this.isEnabledExchangeMailbox()));
 				out.write(this.intAttribute("EXCHANGE_MAILBOX_QUOTA", this.getExchangeMailboxQuota()));
@@ -397,7 +397,7 @@ public class UserBackupConfig extends ConfigBase {
             IntegrityCheck encryption = this.readIntegrityCheck();
             ArrayList hooks = this.readAllowedIps();
             ExtraLocalBackup extraLocalBackup = this.readExtraLocalBackup();
-            DeltaWeeklySchedule dws = this.readDeltaWeeklySchedule();
+            WeeklySchedule dws = this.readDeltaWeeklySchedule();
             RecurrenceRule dms = this.readDeltaMonthlySchedule();
 
 			if ("Lotus Domino".equals(type)) {
@@ -463,7 +463,7 @@ public class UserBackupConfig extends ConfigBase {
                 out.write(this.intAttribute("LOG_RETENTION_DAYS", bs.getTimeoutSeconds()));
                 out.write(this.attribute("NOTES_INI", bs.getNote()));
                 
-                out.write(this.boolAttribute("BACKUP_SYSTEM_STATE", bs.isActive()));
+                out.write(this.boolAttribute("BACKUP_SYSTEM_STATE", bs.isEnabled()));
 
                 out.write(this.attribute("LAN_DOMAIN", bs.getProxyHost()));
                 out.write(this.attribute("LAN_USERNAME", bs.getProxyUser()));
@@ -487,7 +487,7 @@ public class UserBackupConfig extends ConfigBase {
                 out.write(this.attribute("LOG_OUT_TYPE", bs.getDestination()));
                 out.write(this.intAttribute("OFFLINE_NOTIFICATION_DAY", bs.getKeepDays()));
                 
-                out.write(this.boolAttribute("DELETE_TEMP_FILE", bs.isDeleteTempFile()));
+                out.write(this.boolAttribute("DELETE_TEMP_FILE", bs.isActive()));
 
 				out.write(this.attribute("DEFAULT_DELTA_TYPE", bs.getDefaultCode()));
 
@@ -609,7 +609,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeDailySchedules(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getDbSources();
+        ArrayList list = bs.getFileSources();
         for (int i=0; list!=null && i<list.size(); i++) {
             DailySchedule ds = (DailySchedule)list.get(i);
             out.write("<");
@@ -663,7 +663,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeWeeklySchedules(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getMailSources();
+        ArrayList list = bs.getDirSources();
         for (int i=0; list!=null && i<list.size(); i++) {
             WeeklySchedule2 w = (WeeklySchedule2)list.get(i);
             out.write("<");
@@ -719,7 +719,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeMonthlySchedules(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getMonthlySchedules();
+        ArrayList list = bs.getDbSources();
         for (int i=0; list!=null && i<list.size(); i++) {
             MonthlySchedule m = (MonthlySchedule)list.get(i);
             out.write("<");
@@ -766,7 +766,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeCustomSchedules(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getCustomSchedules();
+        ArrayList list = bs.getMailSources();
         for (int i=0; list!=null && i<list.size(); i++) {
             ScheduledTask s = (ScheduledTask)list.get(i);
             out.write("<");
@@ -960,7 +960,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeSharings(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getRuleList();
+        ArrayList list = bs.getFilters();
         for (int i=0; list!=null && i<list.size(); i++) {    
             Sharing obj = (Sharing)list.get(i);
             out.write("<");
@@ -1027,7 +1027,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writePostCommands(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getPostCommands();
+        ArrayList list = bs.getRuleList();
         for (int i=0; list!=null && i<list.size(); i++) {
             Command obj = (Command)list.get(i);
             out.write("<");
@@ -1049,8 +1049,8 @@ public class UserBackupConfig extends ConfigBase {
             String monthly = XmlUtil.getAttribute(this.d, "MONTHLY");
             String quarterly = XmlUtil.getAttribute(this.d, "QUARTERLY");
             String yearly = XmlUtil.getAttribute(this.d, "YEARLY");
-            obj = new ArchiveOptions(("Y").equals(weekly), ("Y").equals(monthly), 
-                    ("Y").equals(quarterly), ("Y").equals(yearly));
+            obj = new ArchiveOptions(("Y").equals(yearly), ("Y").equals(quarterly), 
+                    ("Y").equals(monthly), ("Y").equals(weekly));
 
 			if (!this.e.hasMoreElements()) {
                 break;
@@ -1212,7 +1212,7 @@ public class UserBackupConfig extends ConfigBase {
 
         XmlDocument d = (XmlDocument)e.nextElement();
         while(tag.equals(XmlUtil.getTagName(d))) {
-             StatusRecord rt = new StatusRecord();
+             ItemVector rt = new ItemVector();
 
              String value = XmlUtil.getAttribute(d, "ID");
              long id = (value==null || "".equals(value)) ? 0 : Long.parseLong(value);
@@ -1223,7 +1223,7 @@ public class UserBackupConfig extends ConfigBase {
 
              value = XmlUtil.getAttribute(d, "OVER_LAP_SENSITIVE");
              rt.setEnabled("Y".equals(value));
-             StatusRecord temp = this.readRetentionSetting(rt, d);
+             ItemVector temp = this.readRetentionSetting(rt, d);
              list.add(temp);
              if (!e.hasMoreElements()) {
                 break;
@@ -1234,7 +1234,7 @@ public class UserBackupConfig extends ConfigBase {
         return retention;
     }
 
-    private final StatusRecord readRetentionSetting(StatusRecord s, XmlDocument d) throws XmlReadException {
+    private final ItemVector readRetentionSetting(ItemVector s, XmlDocument d) throws XmlReadException {
         Enumeration e = XmlUtil.getChildElements(d);
         
         if (!e.hasMoreElements()) {
@@ -1287,7 +1287,7 @@ public class UserBackupConfig extends ConfigBase {
              value = (value==null || "".equals(value)) ? "-1" : value;
              int year = Integer.parseInt(value);
 
-             StatusRecordItem item = new StatusRecordItem(id, name, type, number, dateType, sun,
+             BackupSchedule item = new BackupSchedule(id, name, type, number, dateType, sun,
                      mon, tue, wed, thu, fri, sat,
                      day, week, month, year);
 
@@ -1301,7 +1301,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeRetentionSettings(Writer out, BackupSet bs) throws IOException {
-        for (StatusRecord sr : (ArrayList<StatusRecord>) bs.getScheduler().getBackups()) {
+        for (ItemVector sr : (ArrayList<ItemVector>) bs.getScheduler().getBackups()) {
             out.write("<");
                 out.write("RETENTION_SETTING");
                 out.write(this.longAttribute("ID", sr.getTime()));
@@ -1318,7 +1318,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeRetentionSetting(Writer out, ArrayList list) throws IOException {
-        for (StatusRecordItem s : (ArrayList<StatusRecordItem>) list) {
+        for (BackupSchedule s : (ArrayList<BackupSchedule>) list) {
             out.write("<");
 
                 out.write("SETTING");
@@ -1333,8 +1333,8 @@ public class UserBackupConfig extends ConfigBase {
                 out.write(this.boolAttribute("TUE", s.isRunOnWakeup()));
                 out.write(this.boolAttribute("WED", s.isEmailNotify()));
                 out.write(this.boolAttribute("THU", s.isVerified()));
-                out.write(this.boolAttribute("FRI", s.isEncrypted()));
-                out.write(this.boolAttribute("SAT", s.isCompressed()));
+                out.write(this.boolAttribute("FRI", s.isCompressed()));
+                out.write(this.boolAttribute("SAT", s.isEncrypted()));
 
                 out.write(this.intAttribute("DAY", s.getInterval()));
                 out.write(this.intAttribute("WEEK", s.getDay()));
@@ -1364,8 +1364,8 @@ public class UserBackupConfig extends ConfigBase {
         }
     }
     
-    private final DeltaWeeklySchedule readDeltaWeeklySchedule() throws XmlReadException {
-        DeltaWeeklySchedule obj = new DeltaWeeklySchedule();
+    private final WeeklySchedule readDeltaWeeklySchedule() throws XmlReadException {
+        WeeklySchedule obj = new WeeklySchedule();
         String tag = "DELTA_WEEKLY_SCHEDULE";
         while (tag.equals(XmlUtil.getTagName(this.d))) {
             obj.setDay(0, XmlUtil.getAttribute(this.d, "SUN"));
@@ -1385,7 +1385,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeDeltaWeeklySchedule(Writer out, BackupSet bs) throws IOException {
-        DeltaWeeklySchedule w = bs.getTimeRange();
+        WeeklySchedule w = bs.getTimeRange();
         out.write("<");
         String[] d = w.getDays();
         out.write("DELTA_WEEKLY_SCHEDULE");

@@ -32,4 +32,16 @@ public class WorkQueue implements Holder {
             return null;
         }
     }
+
+    public final void setValue(Object value) {
+        add(value);
+    }
+
+    public final Object getValue() {
+        return poll();
+    }
+
+    public final boolean hasValue() {
+        return !isEmpty();
+    }
 }

@@ -18,8 +18,8 @@ public class XmlParser {
     private Reader reader;
     private char current;
     private String closingTag;
-    private XmlNode root;
-    private XmlNode currentNode;
+    private XmlDocument root;
+    private XmlDocument currentNode;
     private Stack nodeStack;
 
     static {
@@ -162,7 +162,7 @@ public class XmlParser {
         return atts;
     }
 
-    private final XmlNode readUntilTerminator(char type) throws ConfigException2 {
+    private final XmlDocument readUntilTerminator(char type) throws ConfigException2 {
         // read comment data until we hit -- or ]], which should be followed by >
         int len = 0;
         StringBuffer buffer = new StringBuffer();
@@ -177,12 +177,12 @@ public class XmlParser {
         }
         buffer.setLength(len-2);
         int nodeType = (type == '-') ? 32 : 8; // comment : cdata
-        XmlNode node = new XmlNode(nodeType);
+        XmlDocument node = new XmlDocument(nodeType);
         node.setContent(buffer.toString());
         return node;
     }
 
-    private final XmlNode readDoctype() throws ConfigException2 {
+    private final XmlDocument readDoctype() throws ConfigException2 {
         // because they can have an embedded dtd
         StringBuffer buffer = new StringBuffer();
         int inDTD = 0;
@@ -199,7 +199,7 @@ public class XmlParser {
             }
             advance();
         }
-        XmlNode node = new XmlNode(2); // doctype
+        XmlDocument node = new XmlDocument(2); // doctype
         node.setContent(buffer.toString());
         return node;
     }
@@ -213,7 +213,7 @@ public class XmlParser {
         return buffer.toString();
     }
 
-    private final XmlNode readBangTag() throws ConfigException2 {
+    private final XmlDocument readBangTag() throws ConfigException2 {
         // read ahead to determine what we have: comment, cdata, doctype
         advance();
         String type;
@@ -236,9 +236,9 @@ public class XmlParser {
         throw new ConfigException2("unrecognized <! > tag");
     }
 
-    private final XmlNode readProcessingInstruction() throws  ConfigException2 {
+    private final XmlDocument readProcessingInstruction() throws  ConfigException2 {
         advance();
-        XmlNode node = new XmlNode(16); // processing instruction
+        XmlDocument node = new XmlDocument(16); // processing instruction
         node.setName(readName());
         StringBuffer content = new StringBuffer();
         char last = current;
@@ -265,9 +265,9 @@ public class XmlParser {
         return empty;
     }
 
-    private final XmlNode readStartTag() throws ConfigException2 {
+    private final XmlDocument readStartTag() throws ConfigException2 {
         String name = readName();
-        XmlNode elem = new XmlNode(1); // element
+        XmlDocument elem = new XmlDocument(1); // element
         elem.setName(name);
         elem.setAttributes(readAttributes());
         boolean isEmptyElement = readTagEnd();
@@ -286,7 +286,7 @@ public class XmlParser {
         }
     }
 
-    private final XmlNode readText() throws ConfigException2 {
+    private final XmlDocument readText() throws ConfigException2 {
         StringBuffer buffer = new StringBuffer();
         while (current != '<') {
             if (current == '&') {
@@ -296,12 +296,12 @@ public class XmlParser {
             }
             advance();
         }
-        XmlNode node = new XmlNode(4); // text
+        XmlDocument node = new XmlDocument(4); // text
         node.setContent(buffer.toString());
         return node;
     }
 
-    private final void attachNode(XmlNode node) {
+    private final void attachNode(XmlDocument node) {
         if (node == null) {
             return;
         }
@@ -322,13 +322,13 @@ public class XmlParser {
         if (!closingTag.equals(currentNode.getName())) {
             throw new ConfigException2("mismatched close tag");
         }
-        currentNode = (XmlNode)nodeStack.pop();
+        currentNode = (XmlDocument)nodeStack.pop();
         closingTag = null;
     }
 
-    private final XmlNode parseReader(Reader reader) throws ConfigException2 {
+    private final XmlDocument parseReader(Reader reader) throws ConfigException2 {
     	try {
-	        root = new XmlNode(0); // document
+	        root = new XmlDocument(0); // document
 	        currentNode = root;
 	        nodeStack = new Stack();
 	        closingTag = null;
@@ -339,7 +339,7 @@ public class XmlParser {
 	        boolean leadingText = (current != '<');
 	        skipWhitespace();
 	        while (true) {
-	            XmlNode node;
+	            XmlDocument node;
 	            if (current == '<') {
 	                advance();
 	                switch (current) {
@@ -362,7 +362,7 @@ public class XmlParser {
 	                	    break;
 	                	case 16: // processing instruction
 	                	    if (node.getName().toLowerCase().equals("xml")) {
-	                	        if (!beforeRoot || !root.hasChildren() || leadingText) {
+	                	        if (!beforeRoot || root.hasChildren() || leadingText) {
 	                	            throw new ConfigException2("<?xml?> tag not absolutely first in document");
 	                	        }
 	                	    }
@@ -418,7 +418,7 @@ public class XmlParser {
     /** 
      * Parses UTF8 XML from the InputStream.
      */
-    private final XmlNode parseStream(InputStream in) throws ConfigException2 {
+    private final XmlDocument parseStream(InputStream in) throws ConfigException2 {
         try {
             return parseReader(new InputStreamReader(in, "UTF8"));
         } catch (UnsupportedEncodingException e) {

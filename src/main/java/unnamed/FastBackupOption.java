@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * The fast backup option of a backup set: whether it is on and its working directory.
+ */
+public class FastBackupOption {
+
+	// This is the enabled flag.
+	private boolean enabled;
+
+	// This is the working directory.
+	private String workingDir;
+
+	// Create a disabled option.
+	public FastBackupOption() {
+		this(false, "");
+	}
+
+	public FastBackupOption(boolean enabled, String workingDir) {
+		this.enabled = enabled;
+		this.workingDir = workingDir;
+	}
+
+	public final boolean isEnabled() {
+		return this.enabled;
+	}
+
+	// The name of the option is its working directory.
+	public final String getName() {
+		return this.workingDir;
+	}
+}

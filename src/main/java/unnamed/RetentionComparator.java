@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Orders the backups (ItemVector) of a retention by their time, earliest first.
+ */
+public class RetentionComparator implements Comparator {
+
+	// This is the retention whose backups are ordered.
+	private Retention retention;
+
+	public RetentionComparator(Retention retention) {
+		this.retention = retention;
+	}
+
+	public final int compare(Object o1, Object o2) {
+		long t1 = ((ItemVector)o1).getTime();
+		long t2 = ((ItemVector)o2).getTime();
+		if (t1 < t2) {
+			return -1;
+		}
+		return (t1 == t2) ? 0 : 1;
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Thrown when a node of a parsed XML document is not what the reader asks for.
+ */
+public class XmlReadException extends ConfigException2 {
+
+	public XmlReadException(String message) {
+		super(message);
+	}
+}
