@@ -98,7 +98,7 @@ public class DailySchedule extends BaseSchedule {
 						launch, -1, isSelected(), type);
 			}
 		} else {
-			long end = b + (long)interval*60*60*1000;
+			long end = (b + (long)interval*60*60*1000) % ((long)1440*60*1000);
 			long duration = end - a;
 			if (duration < 0) {
 				duration += (long)1440*60*1000;
