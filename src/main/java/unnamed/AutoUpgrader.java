@@ -361,7 +361,7 @@ public class AutoUpgrader
       File runfile = new File(files[i], "running");
 
       if (runfile.exists() &&
-          runfile.lastModified() > System.currentTimeMillis() + 5 * 60 * 1000)
+          runfile.lastModified() > System.currentTimeMillis() - 5 * 60 * 1000)
       {
         return true;
       }

@@ -127,7 +127,14 @@ public class ServerJobsTest {
 	@Test
 	public void newerCompatibleVersionIsInstalled() throws Exception {
 		update("5.1.0.5", "5.0,5.1", "new");
-		new AutoUpgrader(client("alice", "secret"), log).autoUpgrade();
+		AutoUpgrader upgrader = new AutoUpgrader(client("alice", "secret"), log);
+		// not while a backup keeps its running file fresh
+		File running = new File(data, "ipc/BackupSet/1001/running");
+		write(running, "");
+		upgrader.autoUpgrade();
+		assertEquals("old", read(new File(home, "bin/obm.jar")));
+		running.delete();
+		upgrader.autoUpgrade();
 		assertEquals("new", read(new File(home, "bin/obm.jar")));
 		assertEquals("5.1.0.5", read(new File(home, "version.txt")));
 		assertEquals(0, new File(home, "LiveUpdate").list().length);
