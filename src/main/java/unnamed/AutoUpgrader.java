@@ -44,7 +44,7 @@ public class AutoUpgrader
   public AutoUpgrader(ConfigManager projectInfo, LogBroadcaster Logger)
   {
     this.projectInfo = projectInfo;
-    this.homeDir = projectInfo.getHomeDir();
+    this.homeDir = projectInfo.getHomeDir().getAbsoluteFile();
     this.logger = Logger;
 
     this.liveUpdateDir = new File(homeDir, "LiveUpdate");
