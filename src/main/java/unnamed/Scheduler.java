@@ -34,7 +34,7 @@ public class Scheduler {
 
 	public Scheduler(String homeDir, String dataDir) throws Exception {
 		projectInfo = new ConfigManager(homeDir, dataDir);
-		projectInfo.setSession(new UserBackupConfig());
+		projectInfo.setSession(new UserBackupConfig(projectInfo));
 		logWriter = new LogWriter(new File(dataDir, ProductConstants.activityLogPath));
 		logger.addListener(new LogListener(this));
 		profile = new LocalProfile(projectInfo, logger);

@@ -39,6 +39,12 @@ public class UserBackupConfig extends ConfigBase {
     public UserBackupConfig() {
         xml = new XmlUtil();
     }
+
+    // An empty session whose backup sets, once loaded, find their folders through the owner.
+    public UserBackupConfig(ConfigManager owner) {
+        this();
+        this.owner = owner;
+    }
     
     public final void loadFromStream(InputStream is) throws ConfigException2 {
         XmlDocument d = XmlParser.parse(is);
