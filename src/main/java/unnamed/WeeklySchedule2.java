@@ -48,57 +48,21 @@ public class WeeklySchedule2 extends BaseSchedule {
 	}
 
 	public final FileSetInfo getCurrentRun() {
-		long now = System.currentTimeMillis();
-		long a = now / (60L * 1000L) * (60L * 1000L); // now, to the minute
-		// Today's start, or yesterday's when it was at 23:59
-		for (int i = 0; i >= -1; i--) {
-			long start = getStart(now, i);
-			if (start != -1 && start <= a && a <= start + 60L * 1000L) {
-				return new FileSetInfo(getId(), getName(), now, getEnd(start), isSelected(), type);
-			}
-		}
-		return null;
+		return findCurrentRun(id, name, time);
 	}
 
+	// A window may still be open from one of the days before (a week at most)
 	public final FileSetInfo getCurrentWindowRun() {
-		long now = System.currentTimeMillis();
-		int duration = time.getDuration(); // in hours
-		// A window may still be open from one of the days before (a week at most)
-		int back = (duration == -1) ? 0 : Math.min(duration / 24 + 1, 7);
-		for (int i = 0; i >= -back; i--) {
-			long start = getStart(now, i);
-			if (start == -1) {
-				continue;
-			}
-			if (duration == -1) {
-				// No duration: the window is the first minute
-				if (start < now && now < start + 60L * 1000L) {
-					return new FileSetInfo(getId(), getName(), now, -1, isSelected(), type);
-				}
-			} else {
-				long end = getEnd(start);
-				if (start < now && now < end) {
-					return new FileSetInfo(getId(), getName(), now, end, isSelected(), type);
-				}
-			}
-		}
-		return null;
+		return findWindowRun(id, name, time, Math.min(time.getDuration() / 24 + 1, 7));
 	}
 
+	// The first start from now on, within a week
 	public final FileSetInfo getNextRun() {
-		long now = System.currentTimeMillis();
-		// The first start from now on, within a week
-		for (int i = 0; i <= 7; i++) {
-			long start = getStart(now, i);
-			if (start != -1 && start >= now) {
-				return new FileSetInfo(getId(), getName(), start, getEnd(start), isSelected(), type);
-			}
-		}
-		return null;
+		return findNextRun(id, name, time, 7);
 	}
 
 	// Start on the day offset days from now's day, or -1 when that day is not selected
-	private final long getStart(long now, int offset) {
+	protected final long getStart(long now, int offset) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(now);
 		cal.add(Calendar.DAY_OF_MONTH, offset);
@@ -110,11 +74,5 @@ public class WeeklySchedule2 extends BaseSchedule {
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTimeInMillis();
-	}
-
-	// End of the run starting at start, -1 when there is no duration
-	private final long getEnd(long start) {
-		int duration = time.getDuration();
-		return (duration == -1) ? -1 : start + (long)duration * 60L * 60L * 1000L;
 	}
 }
