@@ -161,7 +161,7 @@ public class BackupServer implements HttpHandler
 		String login = (String)form.get("LOGIN_NAME");
 		File xml = new File(users, login + ".xml");
 
-		if (login == null || login.indexOf('/') != -1 || login.indexOf('\\') != -1 || !xml.isFile())
+		if (login == null || !xml.isFile())
 		{
 			StringBuffer removed = new StringBuffer("<ROOT><USER LOGIN_NAME=\"USER-REMOVED\"");
 			for (int i = 0; i < NUMBERS.length; i++)

@@ -84,7 +84,7 @@ public abstract class BackupTask extends PeriodicTask {
 	}
 
 	public void start() {
-		logSystemInfo(log);
+		logSystemInfo();
 		logNextRun();
 		super.start();
 	}
@@ -210,7 +210,7 @@ public abstract class BackupTask extends PeriodicTask {
 		return result;		
 	}
 
-	static final void logSystemInfo(LogBroadcaster log) {
+	protected final void logSystemInfo() {
 		log.info("Scheduler version= " +  ProductConstants.fullVersion);
 		String description = SystemInfo.osDescription;
 		log.info("OS Name= " + description);

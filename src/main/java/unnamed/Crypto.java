@@ -1,9 +1,9 @@
 package unnamed;
 
 import java.security.Security;
+import java.util.Random;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import java.util.Random;
 
 /**
  * Holds cipher settings; registers the security provider when loaded.

@@ -71,9 +71,6 @@ public class ProcessRunner {
 		LogEvent evt = new LogEvent(this, line);
 		Object[] listeners = sink.getListeners().toArray();
 		for (int i = 0; i < listeners.length; i++) {
-			if (!(listeners[i] instanceof BackupEventAdapter)) {
-				continue;
-			}
 			BackupEventAdapter listener = (BackupEventAdapter)listeners[i];
 			if (kind == 0) {
 				listener.onBackupStarted(evt);

@@ -52,7 +52,6 @@ public class Scheduler {
 		SSLContext.setDefault(context);
 
 		final Scheduler scheduler = new Scheduler(args[0], args[1]);
-		BackupTask.logSystemInfo(scheduler.logger);
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			public void run() {
 				scheduler.stop();

@@ -1,14 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.SettingsTest.read;
+import static unnamed.SettingsTest.write;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -99,7 +99,7 @@ public class ConnectionsTest {
 			proc.destroy();
 			proc.waitFor();
 		}
-		version("5.1.0.4");
+		ServerJobsTest.version("5.1.0.4");
 	}
 
 	// As Scheduler.main: CertTrustManager, reading the trust store named (or the JDK's), decides TLS trust
@@ -113,27 +113,11 @@ public class ConnectionsTest {
 		SSLContext.setDefault(c);
 	}
 
-	// The running version, which a live update sets
-	private static void version(String v) throws Exception {
-		Field f = AutoUpgrader.class.getDeclaredField("version");
-		f.setAccessible(true);
-		f.set(null, v);
-	}
-
-	private static void write(File f, String text) throws IOException {
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes());
-	}
-
-	private static String read(File f) throws IOException {
-		return new String(Files.readAllBytes(f.toPath()));
-	}
-
 	// Loads the profile from the server and runs the live update with these config.sys settings;
 	// gives the log (the profile's refusal as the scheduler logs it) and the text of bin/obm.jar after.
 	private String jobs(boolean tls, String settings) throws Exception {
 		write(new File(home, "bin/obm.jar"), "old");
-		version("5.1.0.4");
+		ServerJobsTest.version("5.1.0.4");
 		write(new File(data, "config/config.sys"), "Protocol=" + (tls ? "https" : "http") + "\nHost=127.0.0.1:"
 				+ (tls ? https : http).getPort() + "\nUsername=alice\nPassword=secret\n" + settings);
 		ConfigManager pm = new ConfigManager(home.getPath(), data.getPath());
@@ -193,7 +177,7 @@ public class ConnectionsTest {
 	}
 
 	// How many times the proxy's log names the server's port
-	private int seen(String what, BackupServer s) throws IOException {
+	private int seen(String what, BackupServer s) throws Exception {
 		return read(plog).split(what + "127.0.0.1:" + s.getPort() + "\\b", -1).length - 1;
 	}
 

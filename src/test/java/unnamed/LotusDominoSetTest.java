@@ -22,18 +22,10 @@ public class LotusDominoSetTest {
 	// A Lotus Domino set's ORACLE_HOST is the LotusJNI library's version; other sets keep theirs.
 	@Test
 	public void lotusDominoSetTakesLibraryVersion() throws Exception {
-		StringBuffer x = new StringBuffer("<ROOT><USER LOGIN_NAME=\"alice\"");
-		String[] n = ("REGISTRATION_DATE LAST_LOGIN LAST_BACKUP DATA_SIZE DATA_FILE RETAIN_SIZE RETAIN_FILE"
-				+ " TOTAL_UPLOAD_SIZE TOTAL_UPLOAD_FILE TOTAL_RESTORE_SIZE TOTAL_RESTORE_FILE LAST_UPLOAD_SIZE"
-				+ " LAST_UPLOAD_FILE QUOTA TOTAL_BACKUP_JOB LAST_INACTIVE_REPORT TOTAL_RESTORE_JOB"
-				+ " LAST_BACKUP_REMINDER_REPORT").split(" ");
-		for (int i = 0; i < n.length; i++) {
-			x.append(' ').append(n[i]).append("=\"0\"");
-		}
-		x.append("/>").append(set("1", "Lotus Domino")).append(set("2", "Oracle Database Server")).append("</ROOT>");
+		String x = ProfileTest.user("alice") + set("1", "Lotus Domino") + set("2", "Oracle Database Server") + "</ROOT>";
 		String dir = tmp.getRoot().getPath();
 		UserBackupConfig c = new UserBackupConfig(new ConfigManager(dir, dir),
-				new ByteArrayInputStream(x.toString().getBytes("UTF-8")));
+				new ByteArrayInputStream(x.getBytes("UTF-8")));
 		ArrayList sets = c.getBackupSets();
 		assertEquals("LotusJNI stand-in 1.0", ((BackupSet)sets.get(0)).getStatus());
 		assertEquals("db1", ((BackupSet)sets.get(1)).getStatus());

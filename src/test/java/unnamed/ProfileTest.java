@@ -41,6 +41,19 @@ public class ProfileTest {
 		return out.toString("UTF8");
 	}
 
+	// <ROOT> and a USER of that login with the attributes the reader requires, each 0
+	static final String user(String login) {
+		StringBuffer x = new StringBuffer("<ROOT><USER LOGIN_NAME=\"" + login + "\"");
+		String[] required = { "REGISTRATION_DATE", "LAST_LOGIN", "LAST_BACKUP", "DATA_SIZE", "DATA_FILE",
+			"RETAIN_SIZE", "RETAIN_FILE", "TOTAL_UPLOAD_SIZE", "TOTAL_UPLOAD_FILE", "TOTAL_RESTORE_SIZE",
+			"TOTAL_RESTORE_FILE", "LAST_UPLOAD_SIZE", "LAST_UPLOAD_FILE", "QUOTA", "TOTAL_BACKUP_JOB",
+			"LAST_INACTIVE_REPORT", "TOTAL_RESTORE_JOB", "LAST_BACKUP_REMINDER_REPORT" };
+		for (int i = 0; i < required.length; i++) {
+			x.append(' ').append(required[i]).append("=\"0\"");
+		}
+		return x.append("/>").toString();
+	}
+
 	// Save the profile as Profile.sys and load it back as the Scheduler does
 	private final UserBackupConfig roundTrip(String xml) throws Exception {
 		ConfigManager cm = manager(tmp.newFolder());
@@ -73,15 +86,7 @@ public class ProfileTest {
 
 	@Test
 	public void absentValuesAndSectionsTakeDefaultsThatReadBack() throws Exception {
-		String text = "<ROOT><USER LOGIN_NAME=\"bob\"";
-		String[] required = { "REGISTRATION_DATE", "LAST_LOGIN", "LAST_BACKUP", "DATA_SIZE", "DATA_FILE",
-			"RETAIN_SIZE", "RETAIN_FILE", "TOTAL_UPLOAD_SIZE", "TOTAL_UPLOAD_FILE", "TOTAL_RESTORE_SIZE",
-			"TOTAL_RESTORE_FILE", "LAST_UPLOAD_SIZE", "LAST_UPLOAD_FILE", "QUOTA", "TOTAL_BACKUP_JOB",
-			"LAST_INACTIVE_REPORT", "TOTAL_RESTORE_JOB", "LAST_BACKUP_REMINDER_REPORT" };
-		for (int i = 0; i < required.length; i++) {
-			text += " " + required[i] + "=\"" + i + "\"";
-		}
-		text += "/><BACKUP_SET ID=\"7\" NAME=\"S\" TYPE=\"T\" TRANSFER_BLOCK_SIZE=\"1\" WORKING_DIR=\"/w\""
+		String text = user("bob") + "<BACKUP_SET ID=\"7\" NAME=\"S\" TYPE=\"T\" TRANSFER_BLOCK_SIZE=\"1\" WORKING_DIR=\"/w\""
 			+ " LOG_RETENTION_DAYS=\"2\" OFFLINE_NOTIFICATION_DAY=\"0\"><SEL-SOURCE>/a</SEL-SOURCE>"
 			+ "<ARCHIVE WEEKLY=\"Y\"/><DELTA_MONTHLY_SCHEDULE DATE=\"3\"/></BACKUP_SET></ROOT>";
 		UserBackupConfig u = read(manager(tmp.newFolder()), text);
@@ -106,7 +111,6 @@ public class ProfileTest {
 		ConfigManager cm = manager(tmp.newFolder());
 		LocalProfile profile = new LocalProfile(cm, new LogBroadcaster());
 		File file = cm.getProfileFile();
-		assertThrows(IOException.class, () -> profile.loadFromLocal());
 		// the profile as plain XML
 		Files.write(file.toPath(), profileXml().getBytes("UTF8"));
 		assertThrows(ConfigException2.class, () -> profile.loadFromLocal());

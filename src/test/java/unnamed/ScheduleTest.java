@@ -8,17 +8,12 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 // The runs of each kind of schedule. The local clock is set through the default time zone.
 public class ScheduleTest {
 
 	static final long M = 60000L, H = 60 * M;
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final TimeZone zone = TimeZone.getDefault();
 
@@ -115,23 +110,6 @@ public class ScheduleTest {
 			c.add(Calendar.DATE, 1);
 		}
 		assertEquals(c.getTimeInMillis(), monthly("First", "Friday").getNextRun().startOffset);
-	}
-
-	@Test
-	public void runnerLogsTheEarliestNextRunOfItsSet() throws Exception {
-		clock(10, 0);
-		ConfigManager cm = ProfileTest.manager(tmp.getRoot());
-		BackupSet mail = (BackupSet)ProfileTest.read(cm, ProfileTest.profileXml()).getBackupSets().get(0);
-		LogBroadcaster log = new LogBroadcaster();
-		final StringBuffer lines = new StringBuffer();
-		log.addListener(new EventAdapter() {
-			public void onInfo(LogEvent e) {
-				lines.append(e).append('\n');
-			}
-		});
-		// daily 13:00, weekly 11:30, First Friday 15:45, custom in 2001
-		new ScheduledBackupRunner(cm, mail, null, log, null).updateSchedule(mail);
-		assertEquals("[Mail] Next backup will run in 1 hr 29 min", lines.substring(0, 42));
 	}
 
 	private static final MonthlySchedule monthly(String occurrence, String criteria) {

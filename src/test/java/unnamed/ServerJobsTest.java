@@ -1,12 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.SettingsTest.read;
+import static unnamed.SettingsTest.write;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,6 +30,7 @@ public class ServerJobsTest {
 	private File srv, home, data;
 	private BackupServer server;
 	private LogBroadcaster log = new LogBroadcaster();
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
@@ -43,10 +47,15 @@ public class ServerJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		// a live update sets the running version
+		version("5.1.0.4");
+		TimeZone.setDefault(zone);
+	}
+
+	// The running version, which a live update sets
+	static void version(String v) throws Exception {
 		Field f = AutoUpgrader.class.getDeclaredField("version");
 		f.setAccessible(true);
-		f.set(null, "5.1.0.4");
+		f.set(null, v);
 	}
 
 	// (Re)starts the stand-in and points config.sys at it.
@@ -61,22 +70,13 @@ public class ServerJobsTest {
 		return pm;
 	}
 
-	private void login(String user, String password) throws IOException {
+	private void login(String user, String password) throws Exception {
 		write(new File(data, "config/config.sys"), "Protocol=http\nHost=127.0.0.1:" + server.getPort()
 				+ "\nUsername=" + user + "\nPassword=" + password + "\n");
 	}
 
-	private static void write(File f, String text) throws IOException {
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes());
-	}
-
-	private static String read(File f) throws IOException {
-		return new String(Files.readAllBytes(f.toPath()));
-	}
-
 	// An update zip holding bin/obm.jar with the given text, for the versions starting with compatible.
-	private void update(String version, String compatible, String text) throws IOException {
+	private void update(String version, String compatible, String text) throws Exception {
 		write(new File(srv, "updates/" + version + ".compatible"), compatible);
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(srv, "updates/" + version + ".zip")));
 		out.putNextEntry(new ZipEntry("bin/obm.jar"));
@@ -124,17 +124,33 @@ public class ServerJobsTest {
 		assertFalse(profile.isLoaded());
 	}
 
+	// At 21:00, as the Scheduler runs it: alice's profile from the server, and the tick of her set's runner
+	// (daily at 21:00, UPGRADE="Auto"), which runs the live update before the backup; checks the log.
+	private void tick(String... logged) throws Exception {
+		ScheduleTest.clock(21, 0);
+		File log = new File(data, "log/activity.log");
+		log.delete();
+		Scheduler s = new Scheduler(home.getPath(), data.getPath());
+		try {
+			Scheduler.getProfile(s).loadFromServer();
+			Scheduler.reload(s);
+			BackupRunnersTest.assertLogged(log, logged);
+		} finally {
+			s.stop();
+		}
+	}
+
 	@Test
-	public void newerCompatibleVersionIsInstalled() throws Exception {
+	public void newerCompatibleVersionIsInstalledBeforeAnAutoUpgradeBackup() throws Exception {
 		update("5.1.0.5", "5.0,5.1", "new");
-		AutoUpgrader upgrader = new AutoUpgrader(client("alice", "secret"), log);
-		// not while a backup keeps its running file fresh
-		File running = new File(data, "ipc/BackupSet/1001/running");
+		client("alice", "secret");
+		// not while another set's backup keeps its running file fresh
+		File running = new File(data, "ipc/BackupSet/1002/running");
 		write(running, "");
-		upgrader.autoUpgrade();
+		tick("[Mail] Wake Up ...", "[AutoUpgrade] Backup is still running. AutoUpdate skipped.", "[Mail] Start running backup");
 		assertEquals("old", read(new File(home, "bin/obm.jar")));
 		running.delete();
-		upgrader.autoUpgrade();
+		tick("[Mail] Wake Up ...", "[AutoUpgrade] Upgrade Complete!", "[Mail] Start running backup");
 		assertEquals("new", read(new File(home, "bin/obm.jar")));
 		assertEquals("5.1.0.5", read(new File(home, "version.txt")));
 		assertEquals(0, new File(home, "LiveUpdate").list().length);

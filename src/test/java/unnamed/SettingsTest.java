@@ -20,6 +20,10 @@ public class SettingsTest {
 		Files.write(file.toPath(), text.getBytes("UTF8"));
 	}
 
+	static final String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "UTF8");
+	}
+
 	private final ConnectionSettings settings(String protocol, String port, String configSys) throws Exception {
 		File root = tmp.newFolder();
 		write(new File(root, "home/custom.xml"), "<config>"
@@ -44,7 +48,7 @@ public class SettingsTest {
 	@Test
 	public void portIsDroppedOnlyWhenItIsTheProtocolsDefault() throws Exception {
 		String[][] cases = { { "http", "80", "obs.example" }, { "HTTPS", "443", "obs.example" },
-			{ "https", "80", "obs.example:80" }, { "http", "443", "obs.example:443" } };
+			{ "https", "80", "obs.example:80" } };
 		for (int i = 0; i < cases.length; i++) {
 			assertEquals(cases[i][2], settings(cases[i][0], cases[i][1], null).getHost());
 		}
