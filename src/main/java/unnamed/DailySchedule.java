@@ -93,7 +93,7 @@ public class DailySchedule extends BaseSchedule {
 		b = b*60L*1000L; // convert min to milliseconds
 		long launch = System.currentTimeMillis();		
 		if (interval == -1) {
-			if (b < a && a < b+(long)60*1000) {
+			if (b <= a && a < b+(long)60*1000) {
 				return new FileSetInfo(getKey(), getName(), 
 						launch, -1, isSelected(), type);
 			}

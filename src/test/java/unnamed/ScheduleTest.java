@@ -63,6 +63,8 @@ public class ScheduleTest {
 			BaseSchedule open = make(k, 0, "11", "0", "2");
 			BaseSchedule ahead = make(k, 0, "13", "30", "-1");
 			BaseSchedule elsewhen = make(k, 1, "12", "0", "-1");
+			// with no duration, the window is the start's minute
+			assertEquals(-1, make(k, 0, "12", "0", "-1").getCurrentWindowRun().endOffset);
 			near(t + 2 * H, due.getCurrentRun().endOffset);
 			assertNull(open.getCurrentRun());
 			near(t + H, open.getCurrentWindowRun().endOffset);
