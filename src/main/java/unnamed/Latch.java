@@ -12,8 +12,11 @@ public class Latch {
 		}
 
 		try {
-			wait();
+			while (!opened) {
+				wait();
+			}
 		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 		} 
 	}
 
@@ -33,7 +36,7 @@ public class Latch {
 				long diffTime;
 				for (;;) {
 					diffTime = endTime - System.currentTimeMillis();
-					if (diffTime < 0) {
+					if (diffTime <= 0) {
 						return;
 					} else if (diffTime > step) {
 						wait(step);
@@ -52,6 +55,7 @@ public class Latch {
 				wait(millis);
 			}
 		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 		} 
 	}
 
