@@ -9,7 +9,7 @@ public abstract class PeriodicTask implements Runnable {
 
 	private Latch latch = new Latch();
 
-	private Thread thread = null;
+	private volatile Thread thread = null;
 
 	public PeriodicTask(long periodMillis) {
 		this.periodMillis = periodMillis;
@@ -32,10 +32,11 @@ public abstract class PeriodicTask implements Runnable {
 		latch.open();
 	}
 
-	// Tick at a fixed rate, so that no window of one period is passed over.
+	// Tick at a fixed rate, so that no window of one period is passed over;
+	// a thread that a stop and a start have replaced ends.
 	public final void run() {
 		long next = System.currentTimeMillis();
-		while (!latch.isOpen()) {
+		while (!latch.isOpen() && thread == Thread.currentThread()) {
 			try {
 				tick();
 			} catch (RuntimeException e) {
