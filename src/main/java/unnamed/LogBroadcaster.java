@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -13,7 +14,7 @@ public class LogBroadcaster extends ListenerRegistry {
 	// Forward an information message to all listeners.
 	public final void info(Object message) {
 		LogEvent evt = new LogEvent(this, message);
-		Collection listeners = getListeners();
+		Collection listeners = new ArrayList(getListeners());
 		Iterator eachEntry = listeners.iterator();
 		while (eachEntry.hasNext()) {
 			LogListener3 logListener = (LogListener3)eachEntry.next();
@@ -25,7 +26,7 @@ public class LogBroadcaster extends ListenerRegistry {
 	public final void error(Object message) {
 		// Get the iterator over all the listeners.
 		LogEvent evt = new LogEvent(this, message);
-		Collection listeners = getListeners();
+		Collection listeners = new ArrayList(getListeners());
 		Iterator eachEntry = listeners.iterator();
 		while (eachEntry.hasNext()) {
 			LogListener3 logEntry = (LogListener3)eachEntry.next();

@@ -20,6 +20,7 @@ public class ProcessRunner {
 			throws IOException, InterruptedException {
 		final Process p = Runtime.getRuntime().exec(command, env, dir);
 		process = p;
+		p.getOutputStream().close(); // it is given no input
 		final Thread out = pump(p.getInputStream(), sink, false);
 		final Thread err = pump(p.getErrorStream(), sink, true);
 		Thread reaper = new Thread("ProcessRunner") {
@@ -57,6 +58,7 @@ public class ProcessRunner {
 					while ((line = reader.readLine()) != null) {
 						fire(sink, error ? 1 : 0, line);
 					}
+					reader.close();
 				} catch (IOException e) {
 				}
 			}

@@ -60,18 +60,24 @@ public class Scheduler {
 		new SchedulerThread(scheduler, "[Scheduler]").start();
 	}
 
-	// Stop the scheduler thread and every runner.
-	public final synchronized void stop() {
-		stopped = true;
-		latch.open();
-		for (Iterator i = runners.values().iterator(); i.hasNext(); ) {
-			((BackupTask)i.next()).stop();
+	// Stop the scheduler thread and every runner, under reload's lock.
+	public final void stop() {
+		synchronized (Scheduler.class) {
+			stopped = true;
+			latch.open();
+			for (Iterator i = runners.values().iterator(); i.hasNext(); ) {
+				((BackupTask)i.next()).stop();
+			}
+			runners.clear();
 		}
-		runners.clear();
 	}
 
-	// Load the local profile if none is loaded yet, then bring the runners in line with its backup sets.
+	// Load the local profile if none is loaded yet, then bring the runners in line with its backup sets
+	// (none once stopped).
 	static final synchronized void reload(Scheduler s) throws Exception {
+		if (s.stopped) {
+			return;
+		}
 		if (!s.profile.isLoaded() && s.projectInfo.getProfileFile().exists()) {
 			s.profile.loadFromLocal();
 		}

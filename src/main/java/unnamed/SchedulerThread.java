@@ -23,6 +23,7 @@ class SchedulerThread extends Thread
     }
     catch (Exception e)
     {
+      Scheduler.getLogger(scheduler).error(new IOException(threadName + " Cannot reload profile. Reason=" + e.getMessage()));
     }
 
     long lastLoadProfileTime = 0;
