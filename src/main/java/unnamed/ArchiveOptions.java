@@ -55,6 +55,11 @@ public class ArchiveOptions {
 		return bEqual;
 	}
 
+	// Equal options give equal hash codes.
+	public final int hashCode() {
+		return (includeFiles ? 1 : 0) | (includeDirectories ? 2 : 0) | (includeSymlinks ? 4 : 0) | (includeHidden ? 8 : 0);
+	}
+
 	// We need a default string.
 	public final String toString() {
 		return "Archive";

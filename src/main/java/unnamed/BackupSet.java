@@ -409,6 +409,11 @@ public class BackupSet
 		return title.equals(set.getTitle());
 	}
 
+	public final int hashCode()
+	{
+		return title.hashCode();
+	}
+
 	public final ArrayList getExclusions()
 	{
 		return exclusions;

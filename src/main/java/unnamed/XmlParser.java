@@ -79,20 +79,20 @@ public class XmlParser {
         String ref = buffer.toString();
         if (ref.startsWith("&#x")) {
             String hex = ref.substring(3);
-            char c;
+            char[] c;
             try {
-                c = (char)Integer.parseInt(hex,16);
-            } catch (NumberFormatException e) {
+                c = Character.toChars(Integer.parseInt(hex,16));
+            } catch (IllegalArgumentException e) {
                 throw new ConfigException2("unrecognized character reference");
             }
             return String.valueOf(c);
         }
         if (ref.startsWith("&#")) {
             String dec = ref.substring(2);
-            char c;
+            char[] c;
             try {
-                c = (char)Integer.parseInt(dec,10);
-            } catch (NumberFormatException e) {
+                c = Character.toChars(Integer.parseInt(dec,10));
+            } catch (IllegalArgumentException e) {
                 throw new ConfigException2("unrecognized character reference");
             }
             return String.valueOf(c);
