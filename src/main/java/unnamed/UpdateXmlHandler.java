@@ -76,7 +76,7 @@ class UpdateXmlHandler extends DefaultHandler {
 			for (int i=0; s_compatible != null && i<s_compatible.length; i++) {
 				String platform = s_compatible[i].trim();
 
-				if (AutoUpgrader.getVersion().startsWith(platform) && AutoUpgrader.getVersion().compareTo(s_version) < 0) {
+				if (AutoUpgrader.getVersion().startsWith(platform) && compareVersion(AutoUpgrader.getVersion(), s_version) < 0) {
 					AutoUpgrader.setReady(updater, true);
 					url = s_url;
 					version = s_version;
@@ -88,6 +88,24 @@ class UpdateXmlHandler extends DefaultHandler {
 		}
 	}	// startElement
 	
+	// Compare dotted versions part by part, numbers as numbers (5.1.0.9 comes before 5.1.0.10)
+	private static final int compareVersion(String a, String b) {
+		String[] x = EncodingUtil.split(a, ".");
+		String[] y = EncodingUtil.split(b, ".");
+		for (int i = 0; i < x.length && i < y.length; i++) {
+			int c;
+			try {
+				c = Long.compare(Long.parseLong(x[i]), Long.parseLong(y[i]));
+			} catch (NumberFormatException e) {
+				c = x[i].compareTo(y[i]);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return x.length - y.length;
+	}
+
 	public final void endElement(String namespaceURI, String localName, String qName) {
 		return;
 	}

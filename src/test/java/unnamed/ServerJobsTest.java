@@ -142,7 +142,8 @@ public class ServerJobsTest {
 
 	@Test
 	public void newerCompatibleVersionIsInstalledBeforeAnAutoUpgradeBackup() throws Exception {
-		update("5.1.0.5", "5.0,5.1", "new");
+		// 5.1.0.10 is newer than 5.1.0.4: versions compare number by number
+		update("5.1.0.10", "5.0,5.1", "new");
 		client("alice", "secret");
 		// not while another set's backup keeps its running file fresh
 		File running = new File(data, "ipc/BackupSet/1002/running");
@@ -152,7 +153,7 @@ public class ServerJobsTest {
 		running.delete();
 		tick("[Mail] Wake Up ...", "[AutoUpgrade] Upgrade Complete!", "[Mail] Start running backup");
 		assertEquals("new", read(new File(home, "bin/obm.jar")));
-		assertEquals("5.1.0.5", read(new File(home, "version.txt")));
+		assertEquals("5.1.0.10", read(new File(home, "version.txt")));
 		assertEquals(0, new File(home, "LiveUpdate").list().length);
 	}
 
