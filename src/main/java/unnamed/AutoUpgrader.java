@@ -159,7 +159,8 @@ public class AutoUpgrader
     boolean sizeMatch = (actualsize == this.index.getSize() &&
                          ((CheckedInputStream)in).getChecksum().getValue() == this.index.getCrc());
 
-    if (sizeUnknown || sizeMatch)
+    // only a package whose size and CRC are given and match is installed
+    if (!sizeUnknown && sizeMatch)
     {
       this.upgradeZip.setLastModified(this.index.getLastModified());
       return true;
@@ -234,7 +235,7 @@ public class AutoUpgrader
 
           File[] oldbinFolder = new File(this.homeDir, "bin").listFiles();
 
-          for (int j = 0; j < oldbinFolder.length; j++)
+          for (int j = 0; oldbinFolder != null && j < oldbinFolder.length; j++)
           {
             File f = oldbinFolder[j];
             if (f.getAbsolutePath().endsWith(".new")) f.delete();
@@ -372,7 +373,7 @@ public class AutoUpgrader
 
   private final void restoreFiles(File[] files)
   {
-    for (int i = 0; i < files.length; i++)
+    for (int i = 0; files != null && i < files.length; i++)
     {
       File file = files[i];
 
@@ -380,6 +381,7 @@ public class AutoUpgrader
       if (file.isDirectory())
       {
         restoreFiles(file.listFiles());
+        continue;
       }
 
       int rootLen = this.oldFilesDir.getAbsolutePath().length() + 1;

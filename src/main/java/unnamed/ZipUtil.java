@@ -30,6 +30,12 @@ public class ZipUtil
       {
         String filename = entry.getName();
 
+        // an entry may only be written inside destDir
+        if (!new File(destDir, filename).getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator))
+        {
+          throw new IOException("Zip entry '" + filename + "' is outside '" + destDir.getAbsolutePath() + "'");
+        }
+
         if (entry.isDirectory())
         {
           File dir = new File(destDir, filename);
