@@ -81,7 +81,7 @@ public class FileUtils {
         	    if (newFile.isDirectory()) {
         	        deleteRecursively(newFile);
         	    }
-    	        File dir = new File(newFile.getParent());
+    	        File dir = newFile.getParentFile();
     	        // Use mkdirs() because it can create intermediate dirs if needed
                 if (dir != null && !dir.exists()) {
                     dir.mkdirs();
@@ -106,8 +106,15 @@ public class FileUtils {
                                 Class[] params =
                                         new Class[] { long.class, long.class,
                                                 Class.forName("java.nio.channels.WritableByteChannel") };
-                                fc.getClass().getMethod("transferTo", params).invoke(fc,
-                                        new Object[] { new Long(0), size, toChannel });
+                                Method transferTo = fc.getClass().getMethod("transferTo", params);
+                                // transferTo may move fewer bytes than asked: go on from where it stopped
+                                long done = 0;
+                                long moved = 1;
+                                while (done < size.longValue() && moved > 0) {
+                                    moved = ((Long)transferTo.invoke(fc,
+                                            new Object[] { new Long(done), new Long(size.longValue() - done), toChannel })).longValue();
+                                    done += moved;
+                                }
                             }
                         } finally {
                             fout.close();
