@@ -5,8 +5,16 @@ import com.sun.net.ssl.X509TrustManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.KeyStore;
+import java.security.cert.CertPathValidator;
+import java.security.cert.CertificateFactory;
+import java.security.cert.PKIXParameters;
+import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 class CertTrustManager implements X509TrustManager
 {
@@ -22,6 +30,9 @@ class CertTrustManager implements X509TrustManager
 		return true;
 	}
 
+	// Trusted: a certificate of the chain is in the trust store and each one before it is signed by the next;
+	// or one is issued by the CA named here and is signed, with those before it, up to the trust store
+	// (the issuer's name alone proves nothing)
 	public final boolean isServerTrusted(X509Certificate[] certs)
 	{
 		for (int i = 0; certs != null && i < certs.length; i++)
@@ -29,20 +40,45 @@ class CertTrustManager implements X509TrustManager
 			X509Certificate cert = certs[i];
 
 			if ("EmailAddress=ca@certauthority.example, CN=Example CA, OU=Certificate Authority, O=Example Trust Limited, L=Hong Kong, ST=Hong Kong SAR, C=CN".equalsIgnoreCase(cert
-					.getIssuerDN().getName()))
+					.getIssuerDN().getName()) && isSignedByTrusted(certs, i))
 			{
 				return true;
 			}
 
 			for (int j = 0; trustedCerts != null && j < trustedCerts.length; j++)
 			{
-				if (cert.equals(trustedCerts[j]))
+				if (cert.equals(trustedCerts[j]) && (i == 0 || isSignedByTrusted(certs, i - 1)))
 				{
 					return true;
 				}
 			}
 		}
 		return false;
+	}
+
+	// The chain up to certs[last] is linked and signed, and leads to a certificate of the trust store
+	private final boolean isSignedByTrusted(X509Certificate[] certs, int last)
+	{
+		try
+		{
+			Set anchors = new HashSet();
+			for (int j = 0; trustedCerts != null && j < trustedCerts.length; j++)
+			{
+				if (trustedCerts[j] != null)
+				{
+					anchors.add(new TrustAnchor(trustedCerts[j], null));
+				}
+			}
+			PKIXParameters params = new PKIXParameters(anchors);
+			params.setRevocationEnabled(false);
+			List chain = Arrays.asList(certs).subList(0, last + 1);
+			CertPathValidator.getInstance("PKIX").validate(CertificateFactory.getInstance("X.509").generateCertPath(chain), params);
+			return true;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
 	}
 
 	public final X509Certificate[] getAcceptedIssuers()
