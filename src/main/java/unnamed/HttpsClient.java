@@ -26,7 +26,7 @@ public class HttpsClient extends SocketClient
 	{
 		try
 		{
-			return SSLSocket.getInstance().getSSLSocket(host, Integer.parseInt(port));
+			return checkHost(SSLSocket.getInstance().getSSLSocket(host, Integer.parseInt(port)));
 		}
 		catch (ClassNotFoundException e)
 		{

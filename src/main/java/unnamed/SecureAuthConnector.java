@@ -49,9 +49,9 @@ public class SecureAuthConnector extends HttpsClient
 		InputStream in = socket.getInputStream();
 		new HttpResponseStream(socket, in, out);
 
-		// TLS on the tunnel, trusted by the default trust manager
+		// TLS on the tunnel, trusted by the default trust manager, for a certificate of the host
 		SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-		SSLSocket sslSocket = (SSLSocket) factory.createSocket(socket, host, Integer.parseInt(port), true);
+		SSLSocket sslSocket = (SSLSocket) checkHost(factory.createSocket(socket, host, Integer.parseInt(port), true));
 		try
 		{
 			sslSocket.startHandshake();

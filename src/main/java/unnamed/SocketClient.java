@@ -12,6 +12,8 @@ import java.net.Socket;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -185,6 +187,16 @@ public class SocketClient
 		return buffer.toString();
 	}
 
+	// TLS on the socket checks that the server's certificate is made out to the host asked for
+	protected static final Socket checkHost(Socket socket)
+	{
+		SSLSocket ssl = (SSLSocket) socket;
+		SSLParameters params = ssl.getSSLParameters();
+		params.setEndpointIdentificationAlgorithm("HTTPS");
+		ssl.setSSLParameters(params);
+		return socket;
+	}
+
 	// Keep the stream last opened
 	protected final void track(HttpResponseStream stream)
 	{
@@ -217,7 +229,7 @@ public class SocketClient
 		{
 			Socket tunnel = createSocksSocket(host, port);
 			SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-			socket = factory.createSocket(tunnel, host, Integer.parseInt(port), true);
+			socket = checkHost(factory.createSocket(tunnel, host, Integer.parseInt(port), true));
 		}
 		else
 		{

@@ -54,7 +54,7 @@ public class ConnectionsTest {
 		out.putNextEntry(new ZipEntry("bin/obm.jar"));
 		out.write("new".getBytes());
 		out.close();
-		keytool("-genkeypair", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-keystore", "obs.p12", "-storetype", "PKCS12");
+		keytool("-genkeypair", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-keystore", "obs.p12", "-storetype", "PKCS12");
 		keytool("-exportcert", "-keystore", "obs.p12", "-file", "obs.cer");
 		// JKS: CertTrustManager reads it without a password (a PKCS12 store hides its certificates then)
 		keytool("-importcert", "-noprompt", "-file", "obs.cer", "-keystore", "trust.jks", "-storetype", "JKS");
@@ -146,6 +146,13 @@ public class ConnectionsTest {
 		assertTrue(s, s.contains("Loaded profile from server.") && s.contains("Upgrade Complete!") && s.endsWith("new"));
 	}
 
+	// The server named localhost, which its certificate (made out to 127.0.0.1) does not name: refused
+	private void otherHostRefused(String settings) throws Exception {
+		String s = jobs(true, "Host=localhost:" + https.getPort() + "\n" + settings);
+		String refused = "(certificate_unknown) No name matching localhost found";
+		assertTrue(s, s.contains("Reason=" + refused) && s.contains(refused + "'") && s.endsWith("old"));
+	}
+
 	// Starts the program with its output to plog and waits until it listens on port; gives "127.0.0.1:port"
 	private String start(int port, String... cmd) throws Exception {
 		plog = tmp.newFile();
@@ -184,6 +191,7 @@ public class ConnectionsTest {
 	@Test
 	public void httpsServerInTrustStore() throws Exception {
 		ok(jobs(true, ""));
+		otherHostRefused("");
 	}
 
 	@Test
@@ -209,6 +217,7 @@ public class ConnectionsTest {
 		String p = tinyproxy();
 		ok(jobs(true, "ProxyHost=" + p + "\nProxyUser=user\nProxyPassword=pass\n"));
 		ok(jobs(true, "SecureNtlmHost=" + p + "\nSecureNtlmUser=user\nProxyPassword=pass\n"));
+		otherHostRefused("ProxyHost=" + p + "\nProxyUser=user\nProxyPassword=pass\n");
 		assertEquals(6, seen("CONNECT ", https));
 	}
 
@@ -229,6 +238,7 @@ public class ConnectionsTest {
 		String p = start(port, "microsocks", "-i", "127.0.0.1", "-p", "" + port, "-u", "user", "-P", "pass");
 		ok(jobs(false, "SocksHost=" + p + "\nSocksPassword=user:pass\n"));
 		ok(jobs(true, "SocksHost=" + p + "\nSocksPassword=user:pass\n"));
+		otherHostRefused("SocksHost=" + p + "\nSocksPassword=user:pass\n");
 		assertEquals(3, seen("connected to ", http));
 		assertEquals(3, seen("connected to ", https));
 	}
