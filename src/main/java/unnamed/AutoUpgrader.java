@@ -173,12 +173,13 @@ public class AutoUpgrader
   {
     logger.info("[AutoUpgrade] Start install upgrade files!");
 
-    ZipUtil.unzip(new FileInputStream(this.upgradeZip), this.newFilesDir);
-
-    File[] files = this.newFilesDir.listFiles();
-
     try
     {
+      // a package refused while unzipping leaves nothing in NewFiles for the next one
+      ZipUtil.unzip(new FileInputStream(this.upgradeZip), this.newFilesDir);
+
+      File[] files = this.newFilesDir.listFiles();
+
       installFiles(files);
       logger.info("[AutoUpgrade] Upgrade Complete!");
     }
