@@ -22,40 +22,40 @@ public class ConfigReader
 	private String host = "";
 	private String port = "443";
 
-	private boolean option01 = false;
-	private boolean option02 = false;
-	private boolean option03 = true;
-	private boolean option04 = true;
-	private boolean option05 = true;
-	private boolean option06 = true;
-	private boolean option07 = true;
-	private boolean option08 = true;
-	private boolean option09 = true;
-	private boolean option10 = true;
-	private boolean option11 = true;
-	private boolean option12 = true;
-	private boolean option13 = true;
-	private boolean option14 = true;
-	private boolean option15 = true;
-	private boolean option16 = true;
-	private boolean option17 = true;
-	private boolean option18 = true;
-	private boolean option19 = true;
-	private boolean option20 = true;
-	private boolean option21 = true;
-	private boolean option22 = true;
-	private boolean option23 = true;
-	private boolean option24 = true;
-	private boolean option25 = true;
-	private boolean option26 = true;
-	private boolean option27 = true;
-	private boolean option28 = true;
-	private boolean option29 = true;
-	private boolean option30 = true;
-	private boolean option31 = true;
-	private boolean option32 = false;
-	private boolean option33 = false;
-	private boolean option34 = false;
+	private boolean hideSelectLanguageList = false;
+	private boolean hideLanguageEn = false;
+	private boolean hideLanguageDe = true;
+	private boolean hideLanguageDa = true;
+	private boolean hideLanguageEs = true;
+	private boolean hideLanguageFr = true;
+	private boolean hideLanguageIs = true;
+	private boolean hideLanguageIt = true;
+	private boolean hideLanguageNl = true;
+	private boolean hideLanguageRo = true;
+	private boolean hideLanguageEl = true;
+	private boolean hideLanguageNo = true;
+	private boolean hideLanguageSv = true;
+	private boolean hideLanguageZhTw = true;
+	private boolean hideLanguageZhCn = true;
+	private boolean hideLanguageCs = true;
+	private boolean hideLanguageJa = true;
+	private boolean hideLanguageAr = true;
+	private boolean hideLanguageHe = true;
+	private boolean hideLanguageHi = true;
+	private boolean hideLanguageKo = true;
+	private boolean hideLanguagePt = true;
+	private boolean hideLanguageTh = true;
+	private boolean hideLanguageThTh = true;
+	private boolean hideLanguageId = true;
+	private boolean hideLanguageMs = true;
+	private boolean hideLanguageVi = true;
+	private boolean hideLanguageRu = true;
+	private boolean hideLanguageTr = true;
+	private boolean hideLanguageUk = true;
+	private boolean hideLanguageSl = true;
+	private boolean hideEncryptingKeyCheckbox = false;
+	private boolean hideServerUrl = false;
+	private boolean disableObmProfileUpdate = false;
 
 	public ConfigReader(File file)
 	{
@@ -123,173 +123,173 @@ public class ConfigReader
 		return reader.port = value;
 	}
 
-	static final boolean setOption32(ConfigReader reader, boolean value)
+	static final boolean setHideEncryptingKeyCheckbox(ConfigReader reader, boolean value)
 	{
-		return reader.option32 = value;
+		return reader.hideEncryptingKeyCheckbox = value;
 	}
 
-	static final boolean setOption01(ConfigReader reader, boolean value)
+	static final boolean setHideSelectLanguageList(ConfigReader reader, boolean value)
 	{
-		return reader.option01 = value;
+		return reader.hideSelectLanguageList = value;
 	}
 
-	static final boolean setOption34(ConfigReader reader, boolean value)
+	static final boolean setDisableObmProfileUpdate(ConfigReader reader, boolean value)
 	{
-		return reader.option34 = value;
+		return reader.disableObmProfileUpdate = value;
 	}
 
-	static final boolean setOption02(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageEn(ConfigReader reader, boolean value)
 	{
-		return reader.option02 = value;
+		return reader.hideLanguageEn = value;
 	}
 
-	static final boolean setOption04(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageDa(ConfigReader reader, boolean value)
 	{
-		return reader.option04 = value;
+		return reader.hideLanguageDa = value;
 	}
 
-	static final boolean setOption03(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageDe(ConfigReader reader, boolean value)
 	{
-		return reader.option03 = value;
+		return reader.hideLanguageDe = value;
 	}
 
-	static final boolean setOption05(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageEs(ConfigReader reader, boolean value)
 	{
-		return reader.option05 = value;
+		return reader.hideLanguageEs = value;
 	}
 
-	static final boolean setOption06(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageFr(ConfigReader reader, boolean value)
 	{
-		return reader.option06 = value;
+		return reader.hideLanguageFr = value;
 	}
 
-	static final boolean setOption09(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageNl(ConfigReader reader, boolean value)
 	{
-		return reader.option09 = value;
+		return reader.hideLanguageNl = value;
 	}
 
-	static final boolean setOption07(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageIs(ConfigReader reader, boolean value)
 	{
-		return reader.option07 = value;
+		return reader.hideLanguageIs = value;
 	}
 
-	static final boolean setOption08(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageIt(ConfigReader reader, boolean value)
 	{
-		return reader.option08 = value;
+		return reader.hideLanguageIt = value;
 	}
 
-	static final boolean setOption13(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageSv(ConfigReader reader, boolean value)
 	{
-		return reader.option13 = value;
+		return reader.hideLanguageSv = value;
 	}
 
-	static final boolean setOption14(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageZhTw(ConfigReader reader, boolean value)
 	{
-		return reader.option14 = value;
+		return reader.hideLanguageZhTw = value;
 	}
 
-	static final boolean setOption15(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageZhCn(ConfigReader reader, boolean value)
 	{
-		return reader.option15 = value;
+		return reader.hideLanguageZhCn = value;
 	}
 
-	static final boolean setOption16(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageCs(ConfigReader reader, boolean value)
 	{
-		return reader.option16 = value;
+		return reader.hideLanguageCs = value;
 	}
 
-	static final boolean setOption12(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageNo(ConfigReader reader, boolean value)
 	{
-		return reader.option12 = value;
+		return reader.hideLanguageNo = value;
 	}
 
-	static final boolean setOption18(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageAr(ConfigReader reader, boolean value)
 	{
-		return reader.option18 = value;
+		return reader.hideLanguageAr = value;
 	}
 
-	static final boolean setOption19(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageHe(ConfigReader reader, boolean value)
 	{
-		return reader.option19 = value;
+		return reader.hideLanguageHe = value;
 	}
 
-	static final boolean setOption20(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageHi(ConfigReader reader, boolean value)
 	{
-		return reader.option20 = value;
+		return reader.hideLanguageHi = value;
 	}
 
-	static final boolean setOption17(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageJa(ConfigReader reader, boolean value)
 	{
-		return reader.option17 = value;
+		return reader.hideLanguageJa = value;
 	}
 
-	static final boolean setOption21(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageKo(ConfigReader reader, boolean value)
 	{
-		return reader.option21 = value;
+		return reader.hideLanguageKo = value;
 	}
 
-	static final boolean setOption22(ConfigReader reader, boolean value)
+	static final boolean setHideLanguagePt(ConfigReader reader, boolean value)
 	{
-		return reader.option22 = value;
+		return reader.hideLanguagePt = value;
 	}
 
-	static final boolean setOption23(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageTh(ConfigReader reader, boolean value)
 	{
-		return reader.option23 = value;
+		return reader.hideLanguageTh = value;
 	}
 
-	static final boolean setOption24(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageThTh(ConfigReader reader, boolean value)
 	{
-		return reader.option24 = value;
+		return reader.hideLanguageThTh = value;
 	}
 
-	static final boolean setOption25(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageId(ConfigReader reader, boolean value)
 	{
-		return reader.option25 = value;
+		return reader.hideLanguageId = value;
 	}
 
-	static final boolean setOption26(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageMs(ConfigReader reader, boolean value)
 	{
-		return reader.option26 = value;
+		return reader.hideLanguageMs = value;
 	}
 
-	static final boolean setOption27(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageVi(ConfigReader reader, boolean value)
 	{
-		return reader.option27 = value;
+		return reader.hideLanguageVi = value;
 	}
 
-	static final boolean setOption28(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageRu(ConfigReader reader, boolean value)
 	{
-		return reader.option28 = value;
+		return reader.hideLanguageRu = value;
 	}
 
-	static final boolean setOption29(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageTr(ConfigReader reader, boolean value)
 	{
-		return reader.option29 = value;
+		return reader.hideLanguageTr = value;
 	}
 
-	static final boolean setOption30(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageUk(ConfigReader reader, boolean value)
 	{
-		return reader.option30 = value;
+		return reader.hideLanguageUk = value;
 	}
 
-	static final boolean setOption10(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageRo(ConfigReader reader, boolean value)
 	{
-		return reader.option10 = value;
+		return reader.hideLanguageRo = value;
 	}
 
-	static final boolean setOption11(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageEl(ConfigReader reader, boolean value)
 	{
-		return reader.option11 = value;
+		return reader.hideLanguageEl = value;
 	}
 
-	static final boolean setOption31(ConfigReader reader, boolean value)
+	static final boolean setHideLanguageSl(ConfigReader reader, boolean value)
 	{
-		return reader.option31 = value;
+		return reader.hideLanguageSl = value;
 	}
 
-	static final boolean setOption33(ConfigReader reader, boolean value)
+	static final boolean setHideServerUrl(ConfigReader reader, boolean value)
 	{
-		return reader.option33 = value;
+		return reader.hideServerUrl = value;
 	}
 }

@@ -43,7 +43,7 @@ class ConfigXmlHandler extends DefaultHandler
 				String tagName = atts.getQName(i);
 				if ("hide-encrypting-key-checkbox".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption32(config, isChecked);
+					ConfigReader.setHideEncryptingKeyCheckbox(config, isChecked);
 				}
 			}
 		} else if ("GUI".equals(localName)) {
@@ -51,103 +51,103 @@ class ConfigXmlHandler extends DefaultHandler
 				String tagName = atts.getQName(i);
 				if ("hide-select-language-list".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption01(config, isChecked);
+					ConfigReader.setHideSelectLanguageList(config, isChecked);
 				} else if ("disable-obm-profile-update".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption34(config, isChecked);
+					ConfigReader.setDisableObmProfileUpdate(config, isChecked);
 				} else if ("hide-language-en".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption02(config, isChecked);
+					ConfigReader.setHideLanguageEn(config, isChecked);
 				} else if ("hide-language-da".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption04(config, isChecked);
+					ConfigReader.setHideLanguageDa(config, isChecked);
 				} else if ("hide-language-de".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption03(config, isChecked);
+					ConfigReader.setHideLanguageDe(config, isChecked);
 				} else if ("hide-language-es".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption05(config, isChecked);
+					ConfigReader.setHideLanguageEs(config, isChecked);
 				} else if ("hide-language-fr".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption06(config, isChecked);
+					ConfigReader.setHideLanguageFr(config, isChecked);
 				} else if ("hide-language-nl".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption09(config, isChecked);
+					ConfigReader.setHideLanguageNl(config, isChecked);
 				} else if ("hide-language-is".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption07(config, isChecked);
+					ConfigReader.setHideLanguageIs(config, isChecked);
 				} else if ("hide-language-it".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption08(config, isChecked);
+					ConfigReader.setHideLanguageIt(config, isChecked);
 				} else if ("hide-language-sv".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption13(config, isChecked);
+					ConfigReader.setHideLanguageSv(config, isChecked);
 				} else if ("hide-language-zh_tw".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption14(config, isChecked);
+					ConfigReader.setHideLanguageZhTw(config, isChecked);
 				} else if ("hide-language-zh_cn".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption15(config, isChecked);
+					ConfigReader.setHideLanguageZhCn(config, isChecked);
 				} else if ("hide-language-cs".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption16(config, isChecked);
+					ConfigReader.setHideLanguageCs(config, isChecked);
 				} else if ("hide-language-no".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption12(config, isChecked);
+					ConfigReader.setHideLanguageNo(config, isChecked);
 				} else if ("hide-language-ar".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption18(config, isChecked);
+					ConfigReader.setHideLanguageAr(config, isChecked);
 				} else if ("hide-language-he".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption19(config, isChecked);
+					ConfigReader.setHideLanguageHe(config, isChecked);
 				} else if ("hide-language-hi".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption20(config, isChecked);
+					ConfigReader.setHideLanguageHi(config, isChecked);
 				} else if ("hide-language-ja".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption17(config, isChecked);
+					ConfigReader.setHideLanguageJa(config, isChecked);
 				} else if ("hide-language-ko".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption21(config, isChecked);
+					ConfigReader.setHideLanguageKo(config, isChecked);
 				} else if ("hide-language-pt".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption22(config, isChecked);
+					ConfigReader.setHideLanguagePt(config, isChecked);
 				} else if ("hide-language-th".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption23(config, isChecked);
+					ConfigReader.setHideLanguageTh(config, isChecked);
 				} else if ("hide-language-th_th".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption24(config, isChecked);
+					ConfigReader.setHideLanguageThTh(config, isChecked);
 				} else if ("hide-language-id".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption25(config, isChecked);
+					ConfigReader.setHideLanguageId(config, isChecked);
 				} else if ("hide-language-ms".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption26(config, isChecked);
+					ConfigReader.setHideLanguageMs(config, isChecked);
 				} else if ("hide-language-vi".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption27(config, isChecked);
+					ConfigReader.setHideLanguageVi(config, isChecked);
 				} else if ("hide-language-ru".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption28(config, isChecked);
+					ConfigReader.setHideLanguageRu(config, isChecked);
 				} else if ("hide-language-tr".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption29(config, isChecked);
+					ConfigReader.setHideLanguageTr(config, isChecked);
 				} else if ("hide-language-uk".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption30(config, isChecked);
+					ConfigReader.setHideLanguageUk(config, isChecked);
 				} else if ("hide-language-ro".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption10(config, isChecked);
+					ConfigReader.setHideLanguageRo(config, isChecked);
 				} else if ("hide-language-el".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption11(config, isChecked);
+					ConfigReader.setHideLanguageEl(config, isChecked);
 				} else if ("hide-language-sl".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption31(config, isChecked);
+					ConfigReader.setHideLanguageSl(config, isChecked);
 				} else if ("hide-server-url".equals(tagName)) {
 					boolean isChecked = "true".equals(atts.getValue(i));
-					ConfigReader.setOption33(config, isChecked);
+					ConfigReader.setHideServerUrl(config, isChecked);
 				}
 			}
 		}
