@@ -1,11 +1,11 @@
 package unnamed;
 
 /** 
- * An abstract class that implements the LogListener3 interface with
+ * An abstract class that implements the LogEventListener interface with
  * empty handlers.
- * @see <code>LogListener3</code>
+ * @see <code>LogEventListener</code>
  */
-public abstract class EventAdapter implements LogListener3 {
+public abstract class EventAdapter implements LogEventListener {
 	
 	public void onInfo(LogEvent e) {
 		;

@@ -17,7 +17,7 @@ public class LogBroadcaster extends ListenerRegistry {
 		Collection listeners = new ArrayList(getListeners());
 		Iterator eachEntry = listeners.iterator();
 		while (eachEntry.hasNext()) {
-			LogListener3 logListener = (LogListener3)eachEntry.next();
+			LogEventListener logListener = (LogEventListener)eachEntry.next();
 			logListener.onInfo(evt);
 		}
 	}
@@ -29,7 +29,7 @@ public class LogBroadcaster extends ListenerRegistry {
 		Collection listeners = new ArrayList(getListeners());
 		Iterator eachEntry = listeners.iterator();
 		while (eachEntry.hasNext()) {
-			LogListener3 logEntry = (LogListener3)eachEntry.next();
+			LogEventListener logEntry = (LogEventListener)eachEntry.next();
 			logEntry.onError(evt);
 		}
 	}

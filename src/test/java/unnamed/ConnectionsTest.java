@@ -123,7 +123,7 @@ public class ConnectionsTest {
 		ConfigManager pm = new ConfigManager(home.getPath(), data.getPath());
 		pm.setSession(new UserBackupConfig());
 		LogBroadcaster logger = new LogBroadcaster();
-		logger.addListener(new LogListener3() {
+		logger.addListener(new LogEventListener() {
 			public void onInfo(LogEvent e) {
 				log.append(e).append('\n');
 			}

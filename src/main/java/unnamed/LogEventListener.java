@@ -7,7 +7,7 @@ import java.util.EventListener;
  * which packaged as events should implement this interface.
 */
 
-public interface LogListener3 extends EventListener {
+public interface LogEventListener extends EventListener {
 	// React to log information being reported.
 	public void onInfo(LogEvent evt);
 
