@@ -39,7 +39,7 @@ public class DailySchedule extends BaseSchedule {
 		return this.name;
 	}
 
-	public final TimeOfDay getTime2() {
+	public final TimeOfDay getTime() {
 		return this.time;
 	}
 

@@ -622,9 +622,9 @@ public class UserBackupConfig extends ConfigBase {
                 out.write("DAILY_SCHEDULE");
                 out.write(this.attribute("ID", ds.getKey()));
                 out.write(this.attribute("NAME", ds.getName()));
-                out.write(this.intAttribute("HOUR", ds.getTime2().getHour()));
-                out.write(this.intAttribute("MINUTE", ds.getTime2().getMinute()));
-                out.write(this.intAttribute("DURATION", ds.getTime2().getDuration()));
+                out.write(this.intAttribute("HOUR", ds.getTime().getHour()));
+                out.write(this.intAttribute("MINUTE", ds.getTime().getMinute()));
+                out.write(this.intAttribute("DURATION", ds.getTime().getDuration()));
                 out.write(this.attribute("BACKUP_TYPE", ds.getBackupType()));
                 out.write(this.boolAttribute("SCHEDULE_SHUTDOWN", ds.isScheduleShutdown()));
             out.write("/>");

@@ -73,7 +73,7 @@ public class ProfileTest {
 		assertFalse(u.isEnabledLotusNotes());
 		BackupSet mail = (BackupSet)u.getBackupSets().get(0);
 		assertEquals("[/srv/mail & more, /srv/<box>]", mail.getExcludes().toString());
-		assertEquals(13, ((DailySchedule)mail.getFileSources().get(0)).getTime2().getHour());
+		assertEquals(13, ((DailySchedule)mail.getFileSources().get(0)).getTime().getHour());
 		assertEquals("Friday", ((MonthlySchedule)mail.getDbSources().get(0)).getCriteria());
 		assertEquals("2001-02-03", ((ScheduledTask)mail.getMailSources().get(0)).getDate());
 		// SETTING: FRI is compressed, SAT encrypted
