@@ -41,11 +41,11 @@ public class AutoUpgrader
 
   private File oldFilesDir;
 
-  public AutoUpgrader(ConfigManager projectInfo, LogBroadcaster Logger)
+  public AutoUpgrader(ConfigManager projectInfo, LogBroadcaster logger)
   {
     this.projectInfo = projectInfo;
     this.homeDir = projectInfo.getHomeDir().getAbsoluteFile();
-    this.logger = Logger;
+    this.logger = logger;
 
     this.liveUpdateDir = new File(homeDir, "LiveUpdate");
     this.oldFilesDir = new File(liveUpdateDir, "OldFiles");
@@ -250,7 +250,6 @@ public class AutoUpgrader
 
   private final InputStream openDownload(String host, String path) throws IOException
   {
-    InputStream in;
     SocketClient conn;
     ConnectionSettings config = this.projectInfo.getSystemConfig();
 
@@ -264,26 +263,26 @@ public class AutoUpgrader
       {
         String connectHost = config.getProxyHost();
         String username = config.getProxyUser();
-        String passwordHash = config.getProxyPassword();
+        String password = config.getProxyPassword();
         String domain = config.getProxyDomain();
 
-        conn = new SecureAuthConnector(connectHost, username, passwordHash, domain);
+        conn = new SecureAuthConnector(connectHost, username, password, domain);
       }
       else if (config.getSocksHost() != null)
       {
         String connectHost = config.getSocksHost();
-        String username = config.getSocksPassword();
+        String socksPassword = config.getSocksPassword();
 
-        conn = new HttpsClient(connectHost, username);
+        conn = new HttpsClient(connectHost, socksPassword);
       }
       else if (config.getSecureNtlmHost()!= null)
       {
         String connectHost = config.getSecureNtlmHost();
         String username = config.getSecureNtlmUser();
-        String passwordHash = config.getProxyPassword();
+        String password = config.getProxyPassword();
         String domain = config.getProxyDomain();
 
-        conn = new SecureAuthConnector(connectHost, username, passwordHash, domain);
+        conn = new SecureAuthConnector(connectHost, username, password, domain);
       }
       else
       {
@@ -298,26 +297,26 @@ public class AutoUpgrader
       {
         String connectHost = config.getProxyHost();
         String username = config.getProxyUser();
-        String passwordHash = config.getProxyPassword();
+        String password = config.getProxyPassword();
         String domain = config.getProxyDomain();
 
-        conn = new HttpSocketConnector(connectHost, username, passwordHash, domain);
+        conn = new HttpSocketConnector(connectHost, username, password, domain);
       }
       else if (config.getSocksHost() != null)
       {
-        String host1 = config.getSocksHost();
-        String username = config.getSocksPassword();
+        String connectHost = config.getSocksHost();
+        String socksPassword = config.getSocksPassword();
 
-        conn = new SocketClient(host1, username);
+        conn = new SocketClient(connectHost, socksPassword);
       }
       else if (config.getNtlmHost() != null)
       {
         String httpHost = config.getNtlmHost();
         String httpUser = config.getNtlmUser();
-        String passwordHash = config.getProxyPassword();
+        String password = config.getProxyPassword();
         String domain = config.getProxyDomain();
 
-        conn = new HttpSocketConnector(httpHost, httpUser, passwordHash, domain);
+        conn = new HttpSocketConnector(httpHost, httpUser, password, domain);
       }
       else
       {
@@ -333,8 +332,7 @@ public class AutoUpgrader
       host = host.substring(0, pos);
     }
 
-    in = conn.get(host, port, path, null);
-    return in;
+    return conn.get(host, port, path, null);
   }
 
   private final void saveVersion(String version) throws IOException
@@ -354,9 +352,9 @@ public class AutoUpgrader
 
   private final boolean isBackupRunning()
   {
-    File rdps = new File(this.projectInfo.getDataDir(), BACKUP_SET_PATH);
+    File backupSetDir = new File(this.projectInfo.getDataDir(), BACKUP_SET_PATH);
 
-    File[] files = rdps.listFiles();
+    File[] files = backupSetDir.listFiles();
 
     for (int i = 0; files != null && i < files.length; i++)
     {

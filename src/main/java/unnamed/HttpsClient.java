@@ -17,9 +17,9 @@ public class HttpsClient extends SocketClient
 		super(proxy, auth);
 	}
 
-	public HttpsClient(String host, String user, String encrypt_pwd, String x)
+	public HttpsClient(String host, String user, String password, String domain)
 	{
-		super(host, user, encrypt_pwd, x);
+		super(host, user, password, domain);
 	}
 
 	protected Socket createSocket(String host, String port) throws IOException

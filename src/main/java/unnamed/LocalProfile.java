@@ -23,12 +23,12 @@ public class LocalProfile
 
   private LogBroadcaster logger;
 
-  public LocalProfile(ConfigManager projectInfo, LogBroadcaster Logger)
+  public LocalProfile(ConfigManager projectInfo, LogBroadcaster logger)
   {
     this.projectInfo = projectInfo;
     this.dataDir = projectInfo.getDataDir();
     this.profileFile = new File(dataDir, PROFILE_PATH);
-    this.logger = Logger;
+    this.logger = logger;
   }
 
   public final boolean isLoaded()
@@ -52,11 +52,7 @@ public class LocalProfile
 
   public final long getFileTime()
   {
-    long time = 0;
-
-    time = profileFile.lastModified();
-
-    return time;
+    return profileFile.lastModified();
   }
 
   public final synchronized void loadFromServer() throws IOException, ConfigException, ConfigException2
