@@ -49,7 +49,7 @@ public abstract class BackupScheduler extends BackupTask {
 		}
 		lastStart = currMillis;
 		log.info(logPrefix + "Start running backup");
-		SpoolInstruction instruction = new SpoolInstruction(outputDir.getAbsolutePath(), schedule.getParentPath());
+		SpoolInstruction instruction = new SpoolInstruction(dataDir.getAbsolutePath(), schedule.getParentPath());
 		spooler.addSpoolInstruction(instruction);
 		uploader.addUploadInstruction(instruction);
 	}
@@ -69,7 +69,7 @@ public abstract class BackupScheduler extends BackupTask {
 	// Run the class in a backup process, log its output, and wait for its end.
 	private static final void runProcess(BackupScheduler s, String className, String from, String to)
 			throws IOException, InterruptedException {
-		File homeDir = s.dataDir.getAbsoluteFile();
+		File homeDir = s.homeDir.getAbsoluteFile();
 		String runtime = homeDir.getAbsolutePath() + File.separator + s.javaExecutable;
 		String[] command = { runtime, "-Xms32m", "-Xmx512m", "-Xrs",
 			BackupTask.libraryPathArg, "-cp", BackupTask.classPath,

@@ -34,8 +34,8 @@ public abstract class BackupTask extends PeriodicTask {
 	protected String javaExecutable;
 	protected ConfigManager settings;
 	protected LogBroadcaster log;
+	protected File homeDir;
 	protected File dataDir;
-	protected File outputDir;
 	protected String logPrefix;
 	protected long lastStart = 0;
 	protected BackupSet schedule;
@@ -64,8 +64,8 @@ public abstract class BackupTask extends PeriodicTask {
 		this.log = log;
 		this.monitor = new BackupSetMonitor(settings, schedule.getSetName());
 
-		dataDir = settings.getHomeDir();
-		outputDir = settings.getDataDir();
+		homeDir = settings.getHomeDir();
+		dataDir = settings.getDataDir();
 
 		logPrefix = "[" + schedule.getTitle() + "] ";
 
@@ -73,7 +73,7 @@ public abstract class BackupTask extends PeriodicTask {
 		if (!SystemInfo.isWindows) {
 			javaExecutable = "jvm" + File.separator + "bin" + File.separator + "java";
 		} else {
-			File[] entries = new File(dataDir, 
+			File[] entries = new File(homeDir, 
 					"jvm" + File.separator + "bin").listFiles(new ExeFilter(this));
 			if (entries != null && 0 < entries.length) {
 				javaExecutable = "jvm" + File.separator + "bin" + File.separator + entries[0].getName();
@@ -150,7 +150,7 @@ public abstract class BackupTask extends PeriodicTask {
 		}		
 	}
 
-	protected final String getOverdueMessage(LocalProfile hiddenProfile)
+	protected final String getOverdueMessage(LocalProfile profile)
 	{	
 		if (!schedule.isSkipEmpty() || isMonitorActive()) {
 			return null;
@@ -160,7 +160,7 @@ public abstract class BackupTask extends PeriodicTask {
 		}
 		
 		long now = System.currentTimeMillis();
-		if (now-hiddenProfile.getFileTime() < 60000) {
+		if (now-profile.getFileTime() < 60000) {
 			return null;
 		}
 

@@ -39,7 +39,6 @@ public class ScheduledBackupRunner extends BackupTask {
 
 		// Exit if a backup is still running on this computer.
 		if (isMonitorActive()) {
-			BackupSetMonitor monitor = this.monitor;
 			long modifyMillis = monitor.getLogFile().lastModified();
 			if (modifyMillis > (System.currentTimeMillis() - 300000)) {
 				String logMessage = logPrefix + "Backup is still running. Scheduled backup skipped.";
@@ -80,7 +79,7 @@ public class ScheduledBackupRunner extends BackupTask {
 
 		log.info(logPrefix + "Start running backup");
 		try {
-			File homeDir = dataDir.getAbsoluteFile();
+			File homeDir = this.homeDir.getAbsoluteFile();
 			log.info(logPrefix + "Using Java vendor='" + BackupTask.javaVendor +
 					"' version='" + BackupTask.javaVersion + "'");
 			if ((SystemInfo.isWindows) || (SystemInfo.isLinux)) {
@@ -89,7 +88,7 @@ public class ScheduledBackupRunner extends BackupTask {
 					BackupTask.libraryPathArg, "-cp", BackupTask.classPath,
 					mainClassName, homeDir.getAbsolutePath(),
 					schedule.getSetName(), formatTimestamp(),
-					outputDir.getAbsolutePath() };
+					dataDir.getAbsolutePath() };
 				processRunner.execute(command, null, homeDir, logSink, false);
 			}
 		}
@@ -103,13 +102,13 @@ public class ScheduledBackupRunner extends BackupTask {
 	// This function builds the timestamp string to use for archiving.
 	protected static final String formatTimestamp() {
 		Calendar currCal = Calendar.getInstance();
-		int datePart = currCal.get(Calendar.YEAR);
+		int yearPart = currCal.get(Calendar.YEAR);
 		int monthPart = currCal.get(Calendar.MONTH) + 1;
 		int dayPart = currCal.get(Calendar.DAY_OF_MONTH);
 		int hourPart = currCal.get(Calendar.HOUR_OF_DAY);
 		int minPart = currCal.get(Calendar.MINUTE);
 		int secPart = currCal.get(Calendar.SECOND);
-		StringBuffer dateBuffer = new StringBuffer(Integer.toString(datePart));
+		StringBuffer dateBuffer = new StringBuffer(Integer.toString(yearPart));
 		dateBuffer.append("-").append(((monthPart < 10) ? "0" : ""))
 			.append(Integer.toString(monthPart)).append("-")
 			.append(((dayPart < 10) ? "0" : "")).append(Integer.toString(dayPart))
