@@ -95,11 +95,9 @@ public abstract class AbstractServerRequest extends RecordContainer {
 			port = serverAddress.substring((sepIndex+1));
 			serverAddress = serverAddress.substring(0, sepIndex);
 		}
-		InputStream stream = null;
 		// Build the request contents and send the request.
 		toBytes();
-		stream = client.post(serverAddress, port, requestUrl, this);
-		return stream;
+		return client.post(serverAddress, port, requestUrl, this);
 	}
 
 	// Return the IP address of the local machine.

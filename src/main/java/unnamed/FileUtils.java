@@ -22,7 +22,7 @@ public class FileUtils {
 		long size = 0L;
 		if (file != null && file.exists()) {
     		if (file.isFile()) {
-    			size = (long)file.length();
+    			size = file.length();
     			file.delete();
     		}
     		else {
@@ -32,7 +32,7 @@ public class FileUtils {
     				if (f.isDirectory()) {
     					size += deleteRecursively(f);
     				}
-    				size += (long)f.length();
+    				size += f.length();
     				f.delete();
     			}
     			file.delete();
