@@ -6,29 +6,29 @@ package unnamed;
 public class Account {
 
 	// This is the contact ID.
-	private String key;
+	private String id;
 
 	// This is the contact name.
 	private String name;
 
 	// This is the e-mail address of the contact.
-	private String displayName;
+	private String email;
 
-	public Account(String key, String name, String displayName) {
-		this.key = key;
+	public Account(String id, String name, String email) {
+		this.id = id;
 		this.name = name;
-		this.displayName = displayName;
+		this.email = email;
 	}
 
-	public final String getKey() {
-		return this.key;
+	public final String getId() {
+		return this.id;
 	}
 
 	public final String getName() {
 		return this.name;
 	}
 
-	public final String getDisplayName() {
-		return this.displayName;
+	public final String getEmail() {
+		return this.email;
 	}
 }

@@ -5,38 +5,38 @@ package unnamed;
  */
 public class Command {
 
-	// This is the program to run.
-	private String program;
+	// This is the command ID.
+	private String id;
 
-	// These are the arguments of the program.
-	private String arguments;
+	// This is the command name.
+	private String name;
+
+	// This is the path of the program to run.
+	private String path;
 
 	// This is the directory the program runs in.
 	private String workingDir;
 
-	// This is the owner of the command.
-	private String owner;
-
-	public Command(String program, String arguments, String workingDir, String owner) {
-		this.program = program;
-		this.arguments = arguments;
+	public Command(String id, String name, String path, String workingDir) {
+		this.id = id;
+		this.name = name;
+		this.path = path;
 		this.workingDir = workingDir;
-		this.owner = owner;
 	}
 
-	public final String getProgram() {
-		return this.program;
+	public final String getId() {
+		return this.id;
 	}
 
-	public final String getArguments() {
-		return this.arguments;
+	public final String getName() {
+		return this.name;
+	}
+
+	public final String getPath() {
+		return this.path;
 	}
 
 	public final String getWorkingDir() {
 		return this.workingDir;
-	}
-
-	public final String getOwner() {
-		return this.owner;
 	}
 }

@@ -25,8 +25,7 @@ public class FastBackupOption {
 		return this.enabled;
 	}
 
-	// The name of the option is its working directory.
-	public final String getName() {
+	public final String getWorkingDir() {
 		return this.workingDir;
 	}
 }

@@ -3,28 +3,28 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * A retention setting: its ID (time), name, overlap flag and its items (BackupSchedule).
+ * A retention setting: its ID, name, overlap flag and its items (BackupSchedule).
  */
 public class ItemVector
 {
   private ArrayList items = new ArrayList(5);
 
   // the ID of the setting
-  private long time;
+  private long id;
 
   private String name;
 
   // the overlap sensitive flag
-  private boolean enabled;
+  private boolean overlapSensitive;
 
-  public final void setTime(long time)
+  public final void setId(long id)
   {
-    this.time = time;
+    this.id = id;
   }
 
-  public final long getTime()
+  public final long getId()
   {
-    return time;
+    return id;
   }
 
   public final void setName(String name)
@@ -37,14 +37,14 @@ public class ItemVector
     return name;
   }
 
-  public final void setEnabled(boolean enabled)
+  public final void setOverlapSensitive(boolean overlapSensitive)
   {
-    this.enabled = enabled;
+    this.overlapSensitive = overlapSensitive;
   }
 
-  public final boolean isEnabled()
+  public final boolean isOverlapSensitive()
   {
-    return enabled;
+    return overlapSensitive;
   }
 
   public final void addItem(Object item)

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Orders the backups (ItemVector) of a retention by their time, earliest first.
+ * Orders the retention settings (ItemVector) of a retention by their ID, lowest first.
  */
 public class RetentionComparator implements Comparator {
 
@@ -15,8 +15,8 @@ public class RetentionComparator implements Comparator {
 	}
 
 	public final int compare(Object o1, Object o2) {
-		long t1 = ((ItemVector)o1).getTime();
-		long t2 = ((ItemVector)o2).getTime();
+		long t1 = ((ItemVector)o1).getId();
+		long t2 = ((ItemVector)o2).getId();
 		if (t1 < t2) {
 			return -1;
 		}

@@ -292,9 +292,9 @@ public class UserBackupConfig extends ConfigBase {
             Account obj = (Account)list.get(i);
             out.write("<");
             out.write("CONTACT");
-            out.write(this.attribute("ID", obj.getKey()));
+            out.write(this.attribute("ID", obj.getId()));
             out.write(this.attribute("NAME", obj.getName()));
-            out.write(this.attribute("EMAIL", obj.getDisplayName()));
+            out.write(this.attribute("EMAIL", obj.getEmail()));
             out.write("/>");
             out.write(LINE_SEPARATOR);
         }
@@ -942,7 +942,7 @@ public class UserBackupConfig extends ConfigBase {
         out.write("<");
         out.write("FAST_BACKUP");
         out.write(this.boolAttribute("ENABLED", obj.isEnabled()));
-        out.write(this.attribute("WORKING_DIR", obj.getName()));
+        out.write(this.attribute("WORKING_DIR", obj.getWorkingDir()));
         out.write("/>");
         out.write(LINE_SEPARATOR);
     }
@@ -1005,10 +1005,10 @@ public class UserBackupConfig extends ConfigBase {
             Command obj = (Command)list.get(i);
             out.write("<");
             out.write("PRE_CMD");
-            out.write(this.attribute("ID", obj.getProgram()));
-            out.write(this.attribute("NAME", obj.getArguments()));
-            out.write(this.attribute("PATH", obj.getWorkingDir()));
-            out.write(this.attribute("WORKING_DIR", obj.getOwner()));
+            out.write(this.attribute("ID", obj.getId()));
+            out.write(this.attribute("NAME", obj.getName()));
+            out.write(this.attribute("PATH", obj.getPath()));
+            out.write(this.attribute("WORKING_DIR", obj.getWorkingDir()));
             out.write("/>");
             out.write(LINE_SEPARATOR);
         }
@@ -1038,10 +1038,10 @@ public class UserBackupConfig extends ConfigBase {
             Command obj = (Command)list.get(i);
             out.write("<");
             out.write("POST_CMD");
-            out.write(this.attribute("ID", obj.getProgram()));
-            out.write(this.attribute("NAME", obj.getArguments()));
-            out.write(this.attribute("PATH", obj.getWorkingDir()));
-            out.write(this.attribute("WORKING_DIR", obj.getOwner()));
+            out.write(this.attribute("ID", obj.getId()));
+            out.write(this.attribute("NAME", obj.getName()));
+            out.write(this.attribute("PATH", obj.getPath()));
+            out.write(this.attribute("WORKING_DIR", obj.getWorkingDir()));
             out.write("/>");
             out.write(LINE_SEPARATOR);
         }
@@ -1222,13 +1222,13 @@ public class UserBackupConfig extends ConfigBase {
 
              String value = XmlUtil.getAttribute(d, "ID");
              long id = (value==null || "".equals(value)) ? 0 : Long.parseLong(value);
-             rt.setTime(id);
+             rt.setId(id);
 
              value = XmlUtil.getAttribute(d, "NAME");
              rt.setName(value==null ? "" : value);
 
              value = XmlUtil.getAttribute(d, "OVER_LAP_SENSITIVE");
-             rt.setEnabled("Y".equals(value));
+             rt.setOverlapSensitive("Y".equals(value));
              ItemVector temp = this.readRetentionSetting(rt, d);
              list.add(temp);
              if (!e.hasMoreElements()) {
@@ -1310,9 +1310,9 @@ public class UserBackupConfig extends ConfigBase {
         for (ItemVector sr : (ArrayList<ItemVector>) bs.getScheduler().getBackups()) {
             out.write("<");
                 out.write("RETENTION_SETTING");
-                out.write(this.longAttribute("ID", sr.getTime()));
+                out.write(this.longAttribute("ID", sr.getId()));
                 out.write(this.attribute("NAME", sr.getName()));
-                out.write(this.attribute("OVER_LAP_SENSITIVE", sr.isEnabled()? "Y" : "N"));
+                out.write(this.attribute("OVER_LAP_SENSITIVE", sr.isOverlapSensitive()? "Y" : "N"));
             out.write(">");
             out.write(LINE_SEPARATOR);
 
