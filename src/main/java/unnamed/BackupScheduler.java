@@ -49,7 +49,7 @@ public abstract class BackupScheduler extends BackupTask {
 		}
 		lastStart = currMillis;
 		log.info(logPrefix + "Start running backup");
-		SpoolInstruction instruction = new SpoolInstruction(dataDir.getAbsolutePath(), schedule.getParentPath());
+		SpoolInstruction instruction = new SpoolInstruction(dataDir.getAbsolutePath(), schedule.getWorkingDir());
 		spooler.addSpoolInstruction(instruction);
 		uploader.addUploadInstruction(instruction);
 	}
@@ -73,7 +73,7 @@ public abstract class BackupScheduler extends BackupTask {
 		String runtime = homeDir.getAbsolutePath() + File.separator + s.javaExecutable;
 		String[] command = { runtime, "-Xms32m", "-Xmx512m", "-Xrs",
 			BackupTask.libraryPathArg, "-cp", BackupTask.classPath,
-			className, homeDir.getAbsolutePath(), s.schedule.getSetName(), from, to };
+			className, homeDir.getAbsolutePath(), s.schedule.getId(), from, to };
 		LogSink logSink = new LogSink();
 		logSink.addListener(new EventForwarder(s));
 		s.processRunner.execute(command, null, homeDir, logSink, true);

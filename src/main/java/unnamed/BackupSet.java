@@ -8,7 +8,7 @@ public class BackupSet
 {
 	private ConfigManager config = null;
 
-	private String setName = null;
+	private String id = null;
 	private String title = null;
 
 	private long createdTime = 0;
@@ -17,10 +17,10 @@ public class BackupSet
 	private ArrayList excludes = null; // ArrayList<String>
 	private ArrayList includes = null; // ArrayList<String>
 
-	private ArrayList fileSources = null; // ArrayList<BackupSource>
-	private ArrayList dirSources = null; // ArrayList<BackupSource>
-	private ArrayList dbSources = null; // ArrayList<BackupSource>
-	private ArrayList mailSources = null; // ArrayList<BackupSource>
+	private ArrayList dailySchedules = null; // ArrayList<DailySchedule>
+	private ArrayList weeklySchedules = null; // ArrayList<WeeklySchedule2>
+	private ArrayList monthlySchedules = null; // ArrayList<MonthlySchedule>
+	private ArrayList customSchedules = null; // ArrayList<ScheduledTask>
 
 	private Crypto owner = null;
 	private ArrayList tasks = null;
@@ -36,16 +36,16 @@ public class BackupSet
 	private IntegrityCheck encryption = null;
 	private ArrayList hooks = null;
 
-	private String sourceHost = "";
+	private String type = "";
 	private String destination = "";
 
 	private String storagePath = "";
 	private String storageType = "";
-	private String parentPath = "";
+	private String workingDir = "";
 	private String backupRoot = "";
 	private String remotePath = "";
 
-	private String status = "";
+	private String oracleHost = "";
 	private int timeoutSeconds = 60;
 
 	private ExtraLocalBackup network = null;
@@ -63,11 +63,11 @@ public class BackupSet
 	private int keepDays = 7;
 	private int threadCount = 50;
 	private boolean verifyFlag = false;
-	private int startIndex = 0;
-	private int endIndex = 0;
-	private long lastRunTime = 0;
-	private boolean skipEmpty = false;
-	private long nextRunTime = 0;
+	private int backupIntervalDay = 0;
+	private int backupIntervalHour = 0;
+	private long lastBackupComplete = 0;
+	private boolean enabledOfflineBackup = false;
+	private long lastBackupRun = 0;
 	private boolean activeFlag = true;
 
 	private RecurrenceRule recurrence = null;
@@ -75,28 +75,28 @@ public class BackupSet
 
 	private String defaultCode = null;
 
-	public BackupSet(ConfigManager config, String setName, String title, long createdTime, String code, ArrayList excludes, ArrayList includes,
-			ArrayList fileSources, ArrayList dirSources, ArrayList dbSources, ArrayList mailSources, ArrayList tasks, Retention scheduler,
+	public BackupSet(ConfigManager config, String id, String title, long createdTime, String code, ArrayList excludes, ArrayList includes,
+			ArrayList dailySchedules, ArrayList weeklySchedules, ArrayList monthlySchedules, ArrayList customSchedules, ArrayList tasks, Retention scheduler,
 			FastBackupOption retention, ArrayList filters, ArrayList exclusions, ArrayList rules, ArchiveOptions compression,
 			IntegrityCheck encryption, ArrayList hooks,
 
-			String sourceHost, String storagePath, String storageType, String parentPath, String backupRoot, String remotePath, String status,
+			String type, String storagePath, String storageType, String workingDir, String backupRoot, String remotePath, String oracleHost,
 			int timeoutSeconds, ExtraLocalBackup network, String note, boolean enabled, String proxyHost, String proxyUser, String proxyPassword,
 			boolean compressFlag, long maxFileSize, int priority, int retryCount, int threadCount, boolean encryptFlag, boolean verifyFlag,
-			boolean skipEmpty, int startIndex, int endIndex, long lastRunTime, long nextRunTime, String destination, int keepDays,
+			boolean enabledOfflineBackup, int backupIntervalDay, int backupIntervalHour, long lastBackupComplete, long lastBackupRun, String destination, int keepDays,
 			boolean activeFlag, WeeklySchedule timeRange, RecurrenceRule recurrence, String defaultCode)
 	{
 		this.config = config;
-		this.setName = setName;
+		this.id = id;
 		this.title = title;
 		this.createdTime = createdTime;
 		this.code = code;
 		this.excludes = excludes;
 		this.includes = includes;
-		this.fileSources = fileSources;
-		this.dirSources = dirSources;
-		this.dbSources = dbSources;
-		this.mailSources = mailSources;
+		this.dailySchedules = dailySchedules;
+		this.weeklySchedules = weeklySchedules;
+		this.monthlySchedules = monthlySchedules;
+		this.customSchedules = customSchedules;
 		this.tasks = tasks;
 		this.scheduler = scheduler;
 		this.retention = retention;
@@ -107,13 +107,13 @@ public class BackupSet
 		this.encryption = encryption;
 		this.hooks = hooks;
 
-		this.sourceHost = sourceHost;
+		this.type = type;
 		this.storagePath = storagePath;
 		this.storageType = storageType;
-		this.parentPath = parentPath;
+		this.workingDir = workingDir;
 		this.backupRoot = backupRoot;
 		this.remotePath = remotePath;
-		this.status = status;
+		this.oracleHost = oracleHost;
 		this.timeoutSeconds = timeoutSeconds;
 		this.network = network;
 		this.note = note;
@@ -128,11 +128,11 @@ public class BackupSet
 		this.threadCount = threadCount;
 		this.encryptFlag = encryptFlag;
 		this.verifyFlag = verifyFlag;
-		this.skipEmpty = skipEmpty;
-		this.startIndex = startIndex;
-		this.endIndex = endIndex;
-		this.lastRunTime = lastRunTime;
-		this.nextRunTime = nextRunTime;
+		this.enabledOfflineBackup = enabledOfflineBackup;
+		this.backupIntervalDay = backupIntervalDay;
+		this.backupIntervalHour = backupIntervalHour;
+		this.lastBackupComplete = lastBackupComplete;
+		this.lastBackupRun = lastBackupRun;
 		this.destination = destination;
 		this.keepDays = keepDays;
 		this.activeFlag = activeFlag;
@@ -141,9 +141,9 @@ public class BackupSet
 		this.defaultCode = defaultCode;
 	}
 
-	public final String getSetName()
+	public final String getId()
 	{
-		return setName;
+		return id;
 	}
 
 	public final String getTitle()
@@ -214,24 +214,24 @@ public class BackupSet
 		return compression;
 	}
 
-	public final ArrayList getFileSources()
+	public final ArrayList getDailySchedules()
 	{
-		return fileSources;
+		return dailySchedules;
 	}
 
-	public final ArrayList getDirSources()
+	public final ArrayList getWeeklySchedules()
 	{
-		return dirSources;
+		return weeklySchedules;
 	}
 
-	public final ArrayList getDbSources()
+	public final ArrayList getMonthlySchedules()
 	{
-		return dbSources;
+		return monthlySchedules;
 	}
 
-	public final ArrayList getMailSources()
+	public final ArrayList getCustomSchedules()
 	{
-		return mailSources;
+		return customSchedules;
 	}
 
 	public final ArrayList getHooks()
@@ -264,9 +264,9 @@ public class BackupSet
 		return proxyPassword;
 	}
 
-	public final String getSourceHost()
+	public final String getType()
 	{
-		return sourceHost;
+		return type;
 	}
 
 	public final String getDestination()
@@ -284,13 +284,13 @@ public class BackupSet
 		return storageType;
 	}
 
-	public final String getParentPath()
+	public final String getWorkingDir()
 	{
-		if ("".equals(parentPath))
+		if ("".equals(workingDir))
 		{
-			parentPath = getIpcDir().getParent();
+			workingDir = getIpcDir().getParent();
 		}
-		return parentPath;
+		return workingDir;
 	}
 
 	public final String getBackupRoot()
@@ -303,14 +303,14 @@ public class BackupSet
 		return remotePath;
 	}
 
-	public final void setStatus(String status)
+	public final void setOracleHost(String oracleHost)
 	{
-		this.status = status;
+		this.oracleHost = oracleHost;
 	}
 
-	public final String getStatus()
+	public final String getOracleHost()
 	{
-		return status;
+		return oracleHost;
 	}
 
 	public final int getTimeoutSeconds()
@@ -368,29 +368,29 @@ public class BackupSet
 		return verifyFlag;
 	}
 
-	public final boolean isSkipEmpty()
+	public final boolean isEnabledOfflineBackup()
 	{
-		return skipEmpty;
+		return enabledOfflineBackup;
 	}
 
-	public final int getStartIndex()
+	public final int getBackupIntervalDay()
 	{
-		return startIndex;
+		return backupIntervalDay;
 	}
 
-	public final int getEndIndex()
+	public final int getBackupIntervalHour()
 	{
-		return endIndex;
+		return backupIntervalHour;
 	}
 
-	public final long getLastRunTime()
+	public final long getLastBackupComplete()
 	{
-		return lastRunTime;
+		return lastBackupComplete;
 	}
 
-	public final long getNextRunTime()
+	public final long getLastBackupRun()
 	{
-		return nextRunTime;
+		return lastBackupRun;
 	}
 
 	public final boolean isActive()
@@ -427,10 +427,10 @@ public class BackupSet
 	public final Collection collectAllRuns()
 	{
 		ArrayList tmp = new ArrayList(10);
-		tmp.addAll(collectFileSetInfos(fileSources));
-		tmp.addAll(collectFileSetInfos(dirSources));
-		tmp.addAll(collectFileSetInfos(dbSources));
-		tmp.addAll(collectFileSetInfos(mailSources));
+		tmp.addAll(collectFileSetInfos(dailySchedules));
+		tmp.addAll(collectFileSetInfos(weeklySchedules));
+		tmp.addAll(collectFileSetInfos(monthlySchedules));
+		tmp.addAll(collectFileSetInfos(customSchedules));
 		return tmp;
 	}
 
@@ -452,22 +452,22 @@ public class BackupSet
 	{
 		FileSetInfo info = null;
 
-		if ((info = findFirstFileSetInfoIn(fileSources)) != null)
+		if ((info = findFirstFileSetInfoIn(dailySchedules)) != null)
 		{
 			return info;
 		}
 
-		if ((info = findFirstFileSetInfoIn(dirSources)) != null)
+		if ((info = findFirstFileSetInfoIn(weeklySchedules)) != null)
 		{
 			return info;
 		}
 
-		if ((info = findFirstFileSetInfoIn(dbSources)) != null)
+		if ((info = findFirstFileSetInfoIn(monthlySchedules)) != null)
 		{
 			return info;
 		}
 
-		if ((info = findFirstFileSetInfoIn(mailSources)) != null)
+		if ((info = findFirstFileSetInfoIn(customSchedules)) != null)
 		{
 			return info;
 		}
@@ -493,22 +493,22 @@ public class BackupSet
 	{
 		FileSetInfo info = null;
 
-		if ((info = findLastFileSetInfoIn(fileSources)) != null)
+		if ((info = findLastFileSetInfoIn(dailySchedules)) != null)
 		{
 			return info;
 		}
 
-		if ((info = findLastFileSetInfoIn(dirSources)) != null)
+		if ((info = findLastFileSetInfoIn(weeklySchedules)) != null)
 		{
 			return info;
 		}
 
-		if ((info = findLastFileSetInfoIn(dbSources)) != null)
+		if ((info = findLastFileSetInfoIn(monthlySchedules)) != null)
 		{
 			return info;
 		}
 
-		if ((info = findLastFileSetInfoIn(mailSources)) != null)
+		if ((info = findLastFileSetInfoIn(customSchedules)) != null)
 		{
 			return info;
 		}
@@ -535,7 +535,7 @@ public class BackupSet
 		File dataDir = config.getDataDir();
 		File ipcDir = new File(dataDir, "ipc");
 		File bsDir = new File(ipcDir, "BackupSet");
-		return new File(bsDir, setName);
+		return new File(bsDir, id);
 	}
 
 	public final String toString()

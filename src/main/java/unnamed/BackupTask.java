@@ -62,7 +62,7 @@ public abstract class BackupTask extends PeriodicTask {
 		this.settings = settings;
 		this.schedule = schedule;
 		this.log = log;
-		this.monitor = new BackupSetMonitor(settings, schedule.getSetName());
+		this.monitor = new BackupSetMonitor(settings, schedule.getId());
 
 		homeDir = settings.getHomeDir();
 		dataDir = settings.getDataDir();
@@ -152,7 +152,7 @@ public abstract class BackupTask extends PeriodicTask {
 
 	protected final String getOverdueMessage(LocalProfile profile)
 	{	
-		if (!schedule.isSkipEmpty() || isMonitorActive()) {
+		if (!schedule.isEnabledOfflineBackup() || isMonitorActive()) {
 			return null;
 		}
 		if (System.currentTimeMillis()-lastWarning < 3600000) { // at most one warning per hour
@@ -164,21 +164,21 @@ public abstract class BackupTask extends PeriodicTask {
 			return null;
 		}
 
-		long last_run = schedule.getLastRunTime();
-		long next_run = schedule.getNextRunTime();
+		long lastBackupComplete = schedule.getLastBackupComplete();
+		long lastBackupRun = schedule.getLastBackupRun();
 		
-		boolean justRun = (next_run < last_run);
+		boolean justRun = (lastBackupRun < lastBackupComplete);
 		
-		int overdue_days = schedule.getStartIndex();
-		int overdue_hours = schedule.getEndIndex();
+		int overdue_days = schedule.getBackupIntervalDay();
+		int overdue_hours = schedule.getBackupIntervalHour();
 		long overdue = 3600000L * (overdue_days*24+overdue_hours);
 		
 		if (overdue == 0) {
 			return null;
 		}
 		
-		if (now-last_run > overdue) {
-			if (!justRun && (now-next_run < 6*3600000)) {
+		if (now-lastBackupComplete > overdue) {
+			if (!justRun && (now-lastBackupRun < 6*3600000)) {
 				return null;
 			} 
 			String message = "[" + schedule.getTitle() 

@@ -31,7 +31,7 @@ public class ScheduledBackupRunner extends BackupTask {
 		}
 
 		// Exit if a backup running on a different computer.
-		if (!(isProcessRunning(schedule.getSetName()))) {
+		if (!(isProcessRunning(schedule.getId()))) {
 			String logMessage = logPrefix + "Skipping scheduled backup on this computer.";
 			log.info(logMessage);
 			return;
@@ -87,7 +87,7 @@ public class ScheduledBackupRunner extends BackupTask {
 				String[] command = { runtime, "-Xms32m", "-Xmx512m", "-Xrs",
 					BackupTask.libraryPathArg, "-cp", BackupTask.classPath,
 					mainClassName, homeDir.getAbsolutePath(),
-					schedule.getSetName(), formatTimestamp(),
+					schedule.getId(), formatTimestamp(),
 					dataDir.getAbsolutePath() };
 				processRunner.execute(command, null, homeDir, logSink, false);
 			}

@@ -85,19 +85,19 @@ public class Scheduler {
 		ArrayList sets = s.projectInfo.getSession().getBackupSets();
 		for (int i = 0; sets != null && i < sets.size(); i++) {
 			BackupSet set = (BackupSet)sets.get(i);
-			BackupTask runner = (BackupTask)s.runners.remove(set.getSetName());
+			BackupTask runner = (BackupTask)s.runners.remove(set.getId());
 			if (runner != null) {
 				runner.updateSchedule(set);
-			} else if ("Oracle Database Server".equals(set.getSourceHost())) {
+			} else if ("Oracle Database Server".equals(set.getType())) {
 				runner = new OracleDbJob(s.projectInfo, set, s.upgrader, s.logger, s.profile);
 				runner.start();
-			} else if ("MS Exchange Mail".equals(set.getSourceHost())) {
+			} else if ("MS Exchange Mail".equals(set.getType())) {
 				runner = new ScheduledBackupRunner(s.projectInfo, set, s.upgrader, s.logger, s.profile);
 				runner.start();
 			} else {
 				continue;
 			}
-			kept.put(set.getSetName(), runner);
+			kept.put(set.getId(), runner);
 		}
 		// Stop the runners of the sets that are gone.
 		for (Iterator i = s.runners.values().iterator(); i.hasNext(); ) {

@@ -431,7 +431,7 @@ public class UserBackupConfig extends ConfigBase {
                 defaultDeltaType);
 
             //fix backup set SQL Server path
-            if (backupSet.getSourceHost().equals("Microsoft SQL Server")) {
+            if (backupSet.getType().equals("Microsoft SQL Server")) {
                 fixSqlServerPaths(backupSet);
             }
 
@@ -452,19 +452,19 @@ public class UserBackupConfig extends ConfigBase {
             BackupSet bs = (BackupSet)list.get(i);
             
             out.write("<BACKUP_SET");
-                out.write(this.attribute("ID", bs.getSetName()));
+                out.write(this.attribute("ID", bs.getId()));
                 out.write(this.attribute("NAME", bs.getTitle()));
                 out.write(this.longAttribute("TRANSFER_BLOCK_SIZE", bs.getCreatedTime()));
                 out.write(this.attribute("FOLLOW_LINK", bs.getCode()));
                 
-                out.write(this.attribute("TYPE", bs.getSourceHost()));
+                out.write(this.attribute("TYPE", bs.getType()));
                 out.write(this.attribute("ADMIN_USERNAME", bs.getStoragePath()));
                 out.write(this.attribute("ADMIN_PASSWORD", bs.getStorageType()));
-                out.write(this.attribute("WORKING_DIR", bs.getParentPath()));
+                out.write(this.attribute("WORKING_DIR", bs.getWorkingDir()));
                 
                 out.write(this.attribute("ORACLE_SID", bs.getBackupRoot()));
                 out.write(this.attribute("TNS_PORT", bs.getRemotePath()));
-                out.write(this.attribute("ORACLE_HOST", bs.getStatus()));
+                out.write(this.attribute("ORACLE_HOST", bs.getOracleHost()));
                 
                 out.write(this.intAttribute("LOG_RETENTION_DAYS", bs.getTimeoutSeconds()));
                 out.write(this.attribute("NOTES_INI", bs.getNote()));
@@ -483,12 +483,12 @@ public class UserBackupConfig extends ConfigBase {
                 
                 out.write(this.boolAttribute("ENABLED_SHADOW_COPY", bs.isEncryptFlag()));
                 out.write(this.boolAttribute("ENABLED_LOGOUT_BACKUP", bs.isVerifyFlag()));
-                out.write(this.boolAttribute("ENABLED_OFFLINE_BACKUP", bs.isSkipEmpty()));
+                out.write(this.boolAttribute("ENABLED_OFFLINE_BACKUP", bs.isEnabledOfflineBackup()));
                 
-                out.write(this.intAttribute("BACKUP_INTERVAL_DAY", bs.getStartIndex()));
-                out.write(this.intAttribute("BACKUP_INTERVAL_HOUR", bs.getEndIndex()));
-                out.write(this.longAttribute("LAST_BACKUP_COMPLETE", bs.getLastRunTime()));
-                out.write(this.longAttribute("LAST_BACKUP_RUN", bs.getNextRunTime()));
+                out.write(this.intAttribute("BACKUP_INTERVAL_DAY", bs.getBackupIntervalDay()));
+                out.write(this.intAttribute("BACKUP_INTERVAL_HOUR", bs.getBackupIntervalHour()));
+                out.write(this.longAttribute("LAST_BACKUP_COMPLETE", bs.getLastBackupComplete()));
+                out.write(this.longAttribute("LAST_BACKUP_RUN", bs.getLastBackupRun()));
                 
                 out.write(this.attribute("LOG_OUT_TYPE", bs.getDestination()));
                 out.write(this.intAttribute("OFFLINE_NOTIFICATION_DAY", bs.getKeepDays()));
@@ -615,7 +615,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeDailySchedules(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getFileSources();
+        ArrayList list = bs.getDailySchedules();
         for (int i=0; list!=null && i<list.size(); i++) {
             DailySchedule ds = (DailySchedule)list.get(i);
             out.write("<");
@@ -669,7 +669,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeWeeklySchedules(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getDirSources();
+        ArrayList list = bs.getWeeklySchedules();
         for (int i=0; list!=null && i<list.size(); i++) {
             WeeklySchedule2 w = (WeeklySchedule2)list.get(i);
             out.write("<");
@@ -725,7 +725,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeMonthlySchedules(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getDbSources();
+        ArrayList list = bs.getMonthlySchedules();
         for (int i=0; list!=null && i<list.size(); i++) {
             MonthlySchedule m = (MonthlySchedule)list.get(i);
             out.write("<");
@@ -772,7 +772,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeCustomSchedules(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getMailSources();
+        ArrayList list = bs.getCustomSchedules();
         for (int i=0; list!=null && i<list.size(); i++) {
             ScheduledTask s = (ScheduledTask)list.get(i);
             out.write("<");
@@ -1184,15 +1184,15 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void fixSqlServerPaths(BackupSet bs) {
-        boolean isMsSQL = "Microsoft SQL Server".equals(bs.getSourceHost());
+        boolean isMsSQL = "Microsoft SQL Server".equals(bs.getType());
         if (!isMsSQL) {
             return;
         }
         try {
             String localhost = InetAddress.getLocalHost().getHostName().toUpperCase();
-            String ip = bs.getStatus();
+            String ip = bs.getOracleHost();
             if (ip==null || "".equals(ip)) {
-                bs.setStatus(localhost);
+                bs.setOracleHost(localhost);
             }
             ArrayList sources = bs.getExcludes();
             

@@ -27,7 +27,7 @@ public class LotusDominoSetTest {
 		UserBackupConfig c = new UserBackupConfig(new ConfigManager(dir, dir),
 				new ByteArrayInputStream(x.getBytes("UTF-8")));
 		ArrayList sets = c.getBackupSets();
-		assertEquals("LotusJNI stand-in 1.0", ((BackupSet)sets.get(0)).getStatus());
-		assertEquals("db1", ((BackupSet)sets.get(1)).getStatus());
+		assertEquals("LotusJNI stand-in 1.0", ((BackupSet)sets.get(0)).getOracleHost());
+		assertEquals("db1", ((BackupSet)sets.get(1)).getOracleHost());
 	}
 }

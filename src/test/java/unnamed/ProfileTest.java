@@ -73,9 +73,9 @@ public class ProfileTest {
 		assertFalse(u.isEnabledLotusNotes());
 		BackupSet mail = (BackupSet)u.getBackupSets().get(0);
 		assertEquals("[/srv/mail & more, /srv/<box>]", mail.getExcludes().toString());
-		assertEquals(13, ((DailySchedule)mail.getFileSources().get(0)).getTime().getHour());
-		assertEquals("Friday", ((MonthlySchedule)mail.getDbSources().get(0)).getCriteria());
-		assertEquals("2001-02-03", ((ScheduledTask)mail.getMailSources().get(0)).getDate());
+		assertEquals(13, ((DailySchedule)mail.getDailySchedules().get(0)).getTime().getHour());
+		assertEquals("Friday", ((MonthlySchedule)mail.getMonthlySchedules().get(0)).getCriteria());
+		assertEquals("2001-02-03", ((ScheduledTask)mail.getCustomSchedules().get(0)).getDate());
 		// SETTING: FRI is compressed, SAT encrypted
 		ItemVector keep = (ItemVector)mail.getScheduler().getBackups().get(0);
 		BackupSchedule setting = (BackupSchedule)keep.getItems().get(0);
@@ -99,7 +99,7 @@ public class ProfileTest {
 		assertEquals(100, set.getRetryCount());
 		assertEquals(50, set.getThreadCount());
 		assertEquals(7, set.getKeepDays());
-		assertEquals(1, set.getStartIndex());
+		assertEquals(1, set.getBackupIntervalDay());
 		assertEquals("DAYS", set.getScheduler().getUnit());
 		// what the writer makes of the defaults reads back the same
 		String written = xml(u);

@@ -98,8 +98,8 @@ public class ServerJobsTest {
 		assertEquals("alice", user.getUserId());
 		assertEquals("Auto", user.getUpgrade());
 		BackupSet set = (BackupSet) user.getBackupSets().get(0);
-		assertEquals("1001", set.getSetName());
-		assertEquals("MS Exchange Mail", set.getSourceHost());
+		assertEquals("1001", set.getId());
+		assertEquals("MS Exchange Mail", set.getType());
 	}
 
 	@Test
