@@ -18,7 +18,7 @@ public class BackupSet
 	private ArrayList includes = null; // ArrayList<String>
 
 	private ArrayList dailySchedules = null; // ArrayList<DailySchedule>
-	private ArrayList weeklySchedules = null; // ArrayList<WeeklySchedule2>
+	private ArrayList weeklySchedules = null; // ArrayList<WeeklySchedule>
 	private ArrayList monthlySchedules = null; // ArrayList<MonthlySchedule>
 	private ArrayList customSchedules = null; // ArrayList<ScheduledTask>
 
@@ -70,8 +70,8 @@ public class BackupSet
 	private long lastBackupRun = 0;
 	private boolean activeFlag = true;
 
-	private RecurrenceRule recurrence = null;
-	private WeeklySchedule timeRange = null;
+	private RecurrenceRule deltaMonthlySchedule = null;
+	private DeltaWeeklySchedule deltaWeeklySchedule = null;
 
 	private String defaultCode = null;
 
@@ -84,7 +84,7 @@ public class BackupSet
 			int timeoutSeconds, ExtraLocalBackup network, String note, boolean enabled, String proxyHost, String proxyUser, String proxyPassword,
 			boolean compressFlag, long maxFileSize, int priority, int retryCount, int threadCount, boolean encryptFlag, boolean verifyFlag,
 			boolean enabledOfflineBackup, int backupIntervalDay, int backupIntervalHour, long lastBackupComplete, long lastBackupRun, String destination, int keepDays,
-			boolean activeFlag, WeeklySchedule timeRange, RecurrenceRule recurrence, String defaultCode)
+			boolean activeFlag, DeltaWeeklySchedule deltaWeeklySchedule, RecurrenceRule deltaMonthlySchedule, String defaultCode)
 	{
 		this.config = config;
 		this.id = id;
@@ -136,8 +136,8 @@ public class BackupSet
 		this.destination = destination;
 		this.keepDays = keepDays;
 		this.activeFlag = activeFlag;
-		this.timeRange = timeRange;
-		this.recurrence = recurrence;
+		this.deltaWeeklySchedule = deltaWeeklySchedule;
+		this.deltaMonthlySchedule = deltaMonthlySchedule;
 		this.defaultCode = defaultCode;
 	}
 
@@ -543,14 +543,14 @@ public class BackupSet
 		return title;
 	}
 
-	public final RecurrenceRule getRecurrence()
+	public final RecurrenceRule getDeltaMonthlySchedule()
 	{
-		return recurrence;
+		return deltaMonthlySchedule;
 	}
 
-	public final WeeklySchedule getTimeRange()
+	public final DeltaWeeklySchedule getDeltaWeeklySchedule()
 	{
-		return timeRange;
+		return deltaWeeklySchedule;
 	}
 
 	public final String getDefaultCode()

@@ -38,7 +38,7 @@ public abstract class BaseSchedule {
 	public abstract FileSetInfo getNextRun();
 
 	// Start of the run in the day or month offset periods from now's, -1 when it has none:
-	// WeeklySchedule2 and MonthlySchedule give it, and find their runs with the methods below
+	// WeeklySchedule and MonthlySchedule give it, and find their runs with the methods below
 	protected long getStart(long now, int offset) {
 		return -1;
 	}

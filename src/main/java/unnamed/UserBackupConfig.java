@@ -403,8 +403,8 @@ public class UserBackupConfig extends ConfigBase {
             IntegrityCheck encryption = this.readIntegrityCheck();
             ArrayList hooks = this.readAllowedIps();
             ExtraLocalBackup extraLocalBackup = this.readExtraLocalBackup();
-            WeeklySchedule dws = this.readDeltaWeeklySchedule();
-            RecurrenceRule dms = this.readDeltaMonthlySchedule();
+            DeltaWeeklySchedule deltaWeeklySchedule = this.readDeltaWeeklySchedule();
+            RecurrenceRule deltaMonthlySchedule = this.readDeltaMonthlySchedule();
 
 			if ("Lotus Domino".equals(type)) {
 				try {
@@ -427,7 +427,7 @@ public class UserBackupConfig extends ConfigBase {
                 enableShadowCopy, enableLogout, enableOffline, backupIntervalDay, backupIntervalHour,
                 lastBackupComplete, lastBackupRun, logOutType,
                 offlineNotificationDay, deleteTempFile,
-                dws, dms,
+                deltaWeeklySchedule, deltaMonthlySchedule,
                 defaultDeltaType);
 
             //fix backup set SQL Server path
@@ -653,7 +653,7 @@ public class UserBackupConfig extends ConfigBase {
             String sShutdown = XmlUtil.getAttribute(this.d, "SCHEDULE_SHUTDOWN");
             boolean sh = "Y".equals(sShutdown);
             
-            Object obj = new WeeklySchedule2(id, name, 
+            Object obj = new WeeklySchedule(id, name, 
                     "Y".equals(sun), "Y".equals(mon), "Y".equals(tue), "Y".equals(wed), "Y".equals(thu),
                     "Y".equals(fri), "Y".equals(sat),
                     hour, minute, duration,
@@ -671,7 +671,7 @@ public class UserBackupConfig extends ConfigBase {
     private final void writeWeeklySchedules(Writer out, BackupSet bs) throws IOException {
         ArrayList list = bs.getWeeklySchedules();
         for (int i=0; list!=null && i<list.size(); i++) {
-            WeeklySchedule2 w = (WeeklySchedule2)list.get(i);
+            WeeklySchedule w = (WeeklySchedule)list.get(i);
             out.write("<");
         
             boolean[] d = w.getDays();
@@ -1370,8 +1370,8 @@ public class UserBackupConfig extends ConfigBase {
         }
     }
     
-    private final WeeklySchedule readDeltaWeeklySchedule() throws XmlReadException {
-        WeeklySchedule obj = new WeeklySchedule();
+    private final DeltaWeeklySchedule readDeltaWeeklySchedule() throws XmlReadException {
+        DeltaWeeklySchedule obj = new DeltaWeeklySchedule();
         String tag = "DELTA_WEEKLY_SCHEDULE";
         while (tag.equals(XmlUtil.getTagName(this.d))) {
             obj.setDay(0, XmlUtil.getAttribute(this.d, "SUN"));
@@ -1391,7 +1391,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeDeltaWeeklySchedule(Writer out, BackupSet bs) throws IOException {
-        WeeklySchedule w = bs.getTimeRange();
+        DeltaWeeklySchedule w = bs.getDeltaWeeklySchedule();
         out.write("<");
         String[] d = w.getDays();
         out.write("DELTA_WEEKLY_SCHEDULE");
@@ -1438,7 +1438,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeDeltaMonthlySchedule(Writer out, BackupSet bs) throws IOException {
-        RecurrenceRule obj = bs.getRecurrence();
+        RecurrenceRule obj = bs.getDeltaMonthlySchedule();
         out.write("<");
         String[] d = obj.getDates();
         out.write("DELTA_MONTHLY_SCHEDULE");

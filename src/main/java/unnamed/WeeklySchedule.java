@@ -1,19 +1,24 @@
 package unnamed;
 
-public class WeeklySchedule extends AbstractBackupComponent
-{
+import java.util.Calendar;
 
-	// one entry per day of the week
-	private String[] days = new String[7];
+/**
+ * Schedule for a backup that starts at a given time of day on the selected
+ * days of the week.
+ */
 
-	public WeeklySchedule()
-	{
-		this("", "", "", "", "", "", "");
-	}
+public class WeeklySchedule extends BaseSchedule {
 
-	public WeeklySchedule(String sun, String mon, String tue, String wed, 
-			String thu, String fri, String sat)
-	{
+	private String id, name;
+	private boolean[] days = new boolean[7]; // Sunday to Saturday
+	private TimeOfDay time = new TimeOfDay();
+
+	public WeeklySchedule(String id, String name, boolean sun, boolean mon, boolean tue, boolean wed,
+			boolean thu, boolean fri, boolean sat, String hour, String minute, String duration,
+			String backupType, boolean shutdown) {
+		super(backupType, shutdown);
+		this.id = id;
+		this.name = name;
 		days[0] = sun;
 		days[1] = mon;
 		days[2] = tue;
@@ -21,20 +26,53 @@ public class WeeklySchedule extends AbstractBackupComponent
 		days[4] = thu;
 		days[5] = fri;
 		days[6] = sat;
+		time.setHour(Integer.parseInt(hour));
+		time.setMinute(Integer.parseInt(minute));
+		time.setDuration(Integer.parseInt(duration));
 	}
 
-	public final void setDay(int i, String day)
-	{
-		days[i] = day;
-	}
-
-	public final String[] getDays()
-	{
+	public final boolean[] getDays() {
 		return days;
 	}
 
-	public final String toString()
-	{
-		return "Weekly";
+	public final String getId() {
+		return id;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final TimeOfDay getTimeSpec() {
+		return time;
+	}
+
+	public final FileSetInfo getCurrentRun() {
+		return findCurrentRun(id, name, time);
+	}
+
+	// A window may still be open from one of the days before (a week at most)
+	public final FileSetInfo getCurrentWindowRun() {
+		return findWindowRun(id, name, time, Math.min(time.getDuration() / 24 + 1, 7));
+	}
+
+	// The first start from now on, within a week
+	public final FileSetInfo getNextRun() {
+		return findNextRun(id, name, time, 7);
+	}
+
+	// Start on the day offset days from now's day, or -1 when that day is not selected
+	protected final long getStart(long now, int offset) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(now);
+		cal.add(Calendar.DAY_OF_MONTH, offset);
+		if (!days[cal.get(Calendar.DAY_OF_WEEK) - 1]) {
+			return -1;
+		}
+		cal.set(Calendar.HOUR_OF_DAY, time.getHour());
+		cal.set(Calendar.MINUTE, time.getMinute());
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		return cal.getTimeInMillis();
 	}
 }

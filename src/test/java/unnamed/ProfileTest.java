@@ -94,7 +94,7 @@ public class ProfileTest {
 		BackupSet set = (BackupSet)u.getBackupSets().get(0);
 		assertEquals("[/a]", set.getExcludes().toString());
 		assertTrue(set.getRules().getIncludeHidden());
-		assertEquals(3, set.getRecurrence().getOrdinal());
+		assertEquals(3, set.getDeltaMonthlySchedule().getOrdinal());
 		assertEquals(25 * 1024 * 1024, set.getMaxFileSize());
 		assertEquals(100, set.getRetryCount());
 		assertEquals(50, set.getThreadCount());

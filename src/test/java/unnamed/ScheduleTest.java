@@ -44,7 +44,7 @@ public class ScheduleTest {
 		if (kind == 0) {
 			return new DailySchedule("d", "D", h, m, dur, "FILE", false);
 		} else if (kind == 1) {
-			return new WeeklySchedule2("w", "W", w[0], w[1], w[2], w[3], w[4], w[5], w[6], h, m, dur, "FILE", false);
+			return new WeeklySchedule("w", "W", w[0], w[1], w[2], w[3], w[4], w[5], w[6], h, m, dur, "FILE", false);
 		} else if (kind == 2) {
 			return new MonthlySchedule("m", "M", "" + c.get(Calendar.DATE), "First", "Day", h, m, dur, "FILE", false);
 		}
