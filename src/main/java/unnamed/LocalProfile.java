@@ -55,7 +55,7 @@ public class LocalProfile
     return profileFile.lastModified();
   }
 
-  public final synchronized void loadFromServer() throws IOException, ConfigException, ConfigException2
+  public final synchronized void loadFromServer() throws IOException, ConfigException, XmlException
   {
     // notify the SystemConfig to refresh data
     projectInfo.getSystemConfig().reload();
@@ -73,7 +73,7 @@ public class LocalProfile
     logger.info("[LocalProfile.loadFromServer] Loaded profile from server.");
   }
 
-  public final void loadFromLocal() throws IOException, ConfigException, ConfigException2
+  public final void loadFromLocal() throws IOException, ConfigException, XmlException
   {
     logger.info("[LocalProfile.loadFromLocal] Loading profile from profile.sys ...");
 

@@ -14,7 +14,7 @@ public class ProfileFetcher {
 		this.pm = pm;
 	}
 
-	public final void fetch() throws IOException, ConfigException2 {
+	public final void fetch() throws IOException, XmlException {
 		ConnectionSettings config = pm.getSystemConfig();
 		InputStream in = new ProfileRequest(pm, config.getUsername(), config.getPassword()).openStream();
 		UserBackupConfig session;

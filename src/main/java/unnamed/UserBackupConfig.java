@@ -30,7 +30,7 @@ public class UserBackupConfig extends ConfigBase {
     /**
      * Creates and initializes a new <tt>UserBackupConfig</tt> object.
      */
-    public UserBackupConfig(ConfigManager owner, InputStream is) throws ConfigException2 {
+    public UserBackupConfig(ConfigManager owner, InputStream is) throws XmlException {
         this.owner = owner;
         this.xml = new XmlUtil();
         loadFromStream(is);
@@ -46,7 +46,7 @@ public class UserBackupConfig extends ConfigBase {
         this.owner = owner;
     }
     
-    public final void loadFromStream(InputStream is) throws ConfigException2 {
+    public final void loadFromStream(InputStream is) throws XmlException {
         XmlDocument d = XmlParser.parse(is);
         Enumeration e = d.getChildren();
         XmlDocument node = (XmlDocument)e.nextElement();

@@ -13,7 +13,7 @@ import java.util.Stack;
  * XML parser
  */
 public class XmlParser {
-    private final static ConfigException2 UNEXPECTED_END = new ConfigException2("unexpected end of document");
+    private final static XmlException UNEXPECTED_END = new XmlException("unexpected end of document");
     private static Hashtable entities = new Hashtable();
     private Reader reader;
     private char current;
@@ -33,7 +33,7 @@ public class XmlParser {
 	/** 
 	 * Parses UTF8 XML from the InputStream.
 	 */
-	public static final XmlDocument parse(InputStream in) throws ConfigException2 {
+	public static final XmlDocument parse(InputStream in) throws XmlException {
 		XmlParser parser = new XmlParser();
         return parser.parseStream(in);
     }
@@ -45,25 +45,25 @@ public class XmlParser {
         return Character.isLetter(ch) || (ch == ':') || (ch == '_');
     }
 
-    private final void advance() throws ConfigException2 {
+    private final void advance() throws XmlException {
         try {
             current = (char)reader.read();
         } catch (IOException e) {
-            throw new ConfigException2(e.getMessage());
+            throw new XmlException(e.getMessage());
         }
         if (current == (char)65535) { // -1 when converted to char
             throw UNEXPECTED_END;
         }
     }
 
-    private final void skipWhitespace() throws ConfigException2 {
+    private final void skipWhitespace() throws XmlException {
         while (isWhitespace(current)) {
             advance();
         }
     }
 
     // '&' already read when we get here.
-    private final String readReference() throws ConfigException2 {
+    private final String readReference() throws XmlException {
         StringBuffer buffer = new StringBuffer();
         buffer.append(current);
         advance();
@@ -71,7 +71,7 @@ public class XmlParser {
             if ((current == '#') || Character.isLetterOrDigit(current)) {
                 buffer.append(current);
             } else {
-                throw new ConfigException2("non alphanumeric in character reference");
+                throw new XmlException("non alphanumeric in character reference");
             }
             advance();
         }
@@ -83,7 +83,7 @@ public class XmlParser {
             try {
                 c = Character.toChars(Integer.parseInt(hex,16));
             } catch (IllegalArgumentException e) {
-                throw new ConfigException2("unrecognized character reference");
+                throw new XmlException("unrecognized character reference");
             }
             return String.valueOf(c);
         }
@@ -93,28 +93,28 @@ public class XmlParser {
             try {
                 c = Character.toChars(Integer.parseInt(dec,10));
             } catch (IllegalArgumentException e) {
-                throw new ConfigException2("unrecognized character reference");
+                throw new XmlException("unrecognized character reference");
             }
             return String.valueOf(c);
         }
         String entity = (String)entities.get(ref);
         if (entity == null) {
-            throw new ConfigException2("unrecognized character reference");
+            throw new XmlException("unrecognized character reference");
         }
         return entity;
     }
 
     // read an att value.
-    private final String readAttributeValue() throws ConfigException2 {
+    private final String readAttributeValue() throws XmlException {
         StringBuffer buffer = new StringBuffer();
         if ((current != '\'') && (current != '"')) {
-            throw new ConfigException2("unquoted attribute value");
+            throw new XmlException("unquoted attribute value");
         }
         char quote = current;
         advance();
         while (current != quote) {
             if (current == '<') {
-                throw new ConfigException2("unescaped < in attribute value");
+                throw new XmlException("unescaped < in attribute value");
             } else if (current == '&') {
                 buffer.append(readReference());
             } else {
@@ -127,9 +127,9 @@ public class XmlParser {
         return buffer.toString();
     }
 
-    private final String readName() throws ConfigException2 {
+    private final String readName() throws XmlException {
         if (!isNameStart(current)) {
-            throw new ConfigException2("name in tag started without letter, : or _");
+            throw new XmlException("name in tag started without letter, : or _");
         }
         StringBuffer name = new StringBuffer();
         do {
@@ -143,13 +143,13 @@ public class XmlParser {
 
     // called on current char after a tagname or whitespace.
     // leaves reader on ">" or "/" in the case of emty tag: "<element />" 
-    private final Hashtable readAttributes() throws ConfigException2 {
+    private final Hashtable readAttributes() throws XmlException {
         Hashtable atts = null;
             // read as many as we find
         while (isNameStart(current)) {
             String attName = readName();
             if (current != '=') {
-                throw new ConfigException2("expected = after attribute name");
+                throw new XmlException("expected = after attribute name");
             }
             advance();
             skipWhitespace();
@@ -162,14 +162,14 @@ public class XmlParser {
         return atts;
     }
 
-    private final XmlDocument readUntilTerminator(char type) throws ConfigException2 {
+    private final XmlDocument readUntilTerminator(char type) throws XmlException {
         // read comment data until we hit -- or ]], which should be followed by >
         int len = 0;
         StringBuffer buffer = new StringBuffer();
         while (!((current == '>') && (len >= 2) && (buffer.charAt(len-2) == type) && (buffer.charAt(len-1) == type))) {
             // check for comment
             if ((type == '-') && (len >= 2) && (buffer.charAt(len-2) == '-') && (buffer.charAt(len-1) =='-')) {
-                throw new ConfigException2("-- found in comment");
+                throw new XmlException("-- found in comment");
             }
             buffer.append(current);
             len++;
@@ -182,7 +182,7 @@ public class XmlParser {
         return node;
     }
 
-    private final XmlDocument readDoctype() throws ConfigException2 {
+    private final XmlDocument readDoctype() throws XmlException {
         // because they can have an embedded dtd
         StringBuffer buffer = new StringBuffer();
         int inDTD = 0;
@@ -204,7 +204,7 @@ public class XmlParser {
         return node;
     }
     
-    private final String readChars(int count) throws ConfigException2 {
+    private final String readChars(int count) throws XmlException {
         StringBuffer buffer = new StringBuffer();
         while (buffer.length() < count) {
             buffer.append(current);
@@ -213,7 +213,7 @@ public class XmlParser {
         return buffer.toString();
     }
 
-    private final XmlDocument readBangTag() throws ConfigException2 {
+    private final XmlDocument readBangTag() throws XmlException {
         // read ahead to determine what we have: comment, cdata, doctype
         advance();
         String type;
@@ -233,10 +233,10 @@ public class XmlParser {
         if (type.equals("DOCTYPE")) {
             return readDoctype();
         }
-        throw new ConfigException2("unrecognized <! > tag");
+        throw new XmlException("unrecognized <! > tag");
     }
 
-    private final XmlDocument readProcessingInstruction() throws  ConfigException2 {
+    private final XmlDocument readProcessingInstruction() throws  XmlException {
         advance();
         XmlDocument node = new XmlDocument(16); // processing instruction
         node.setName(readName());
@@ -252,9 +252,9 @@ public class XmlParser {
         return node;
     }
 
-    private final boolean readTagEnd() throws ConfigException2 {
+    private final boolean readTagEnd() throws XmlException {
         if ((current != '/') && (current != '>')) {
-            throw new ConfigException2("expected tag close");
+            throw new XmlException("expected tag close");
         }
         boolean empty = false;
         while (current != '>') {
@@ -265,7 +265,7 @@ public class XmlParser {
         return empty;
     }
 
-    private final XmlDocument readStartTag() throws ConfigException2 {
+    private final XmlDocument readStartTag() throws XmlException {
         String name = readName();
         XmlDocument elem = new XmlDocument(1); // element
         elem.setName(name);
@@ -277,16 +277,16 @@ public class XmlParser {
         return elem;
     }
 
-    private final void readEndTag() throws ConfigException2 {
+    private final void readEndTag() throws XmlException {
         advance();
         closingTag = readName();
         skipWhitespace();
         if (readTagEnd()) {
-            throw new ConfigException2("close tag ended with />");
+            throw new XmlException("close tag ended with />");
         }
     }
 
-    private final XmlDocument readText() throws ConfigException2 {
+    private final XmlDocument readText() throws XmlException {
         StringBuffer buffer = new StringBuffer();
         while (current != '<') {
             if (current == '&') {
@@ -312,21 +312,21 @@ public class XmlParser {
         }
     }
 
-    private final void checkClosure() throws ConfigException2 {
+    private final void checkClosure() throws XmlException {
         if (closingTag == null) {
             return;
         }
         if (nodeStack.isEmpty()) {
-            throw new ConfigException2("tag closure outside root tag");
+            throw new XmlException("tag closure outside root tag");
         }
         if (!closingTag.equals(currentNode.getName())) {
-            throw new ConfigException2("mismatched close tag");
+            throw new XmlException("mismatched close tag");
         }
         currentNode = (XmlDocument)nodeStack.pop();
         closingTag = null;
     }
 
-    private final XmlDocument parseReader(Reader reader) throws ConfigException2 {
+    private final XmlDocument parseReader(Reader reader) throws XmlException {
     	try {
 	        root = new XmlDocument(0); // document
 	        currentNode = root;
@@ -356,20 +356,20 @@ public class XmlParser {
 	                switch (node.getType()) {
 	                	case 1: // element
 	                	    if (rootComplete) {
-	                	        throw new ConfigException2("tag found outside root tag");
+	                	        throw new XmlException("tag found outside root tag");
 	                	    }
 	                	    beforeRoot = false;
 	                	    break;
 	                	case 16: // processing instruction
 	                	    if (node.getName().toLowerCase().equals("xml")) {
 	                	        if (!beforeRoot || root.hasChildren() || leadingText) {
-	                	            throw new ConfigException2("<?xml?> tag not absolutely first in document");
+	                	            throw new XmlException("<?xml?> tag not absolutely first in document");
 	                	        }
 	                	    }
 	                	    break;
 	                	case 4: // text
 	                	    if (beforeRoot || rootComplete) {
-	                	        throw new ConfigException2("character data outside root tag");
+	                	        throw new XmlException("character data outside root tag");
 	                	    }
 	                }
 	            }
@@ -385,18 +385,18 @@ public class XmlParser {
 	                    advance();
 	                }
 	                skipWhitespace();
-	            } catch (ConfigException2 e) {
+	            } catch (XmlException e) {
 	                if (e == UNEXPECTED_END) {
 	                    if (rootComplete) {
                             try {
         	                    this.reader.close();
         	                    this.reader = null;
                             } catch (IOException e2) {
-                                throw new ConfigException2(e2.getMessage());
+                                throw new XmlException(e2.getMessage());
                             }
 	                        return root;
 	                    } else {
-	                        throw new ConfigException2("no root tag in document");
+	                        throw new XmlException("no root tag in document");
 	                    }
 	                }
 	                throw e;
@@ -409,8 +409,8 @@ public class XmlParser {
         	        advance();
         	        buffer.append(current);
     	        }
-    	    } catch (ConfigException2 xmlEx) {
-    	        throw new ConfigException2(e.getMessage() + buffer.toString());
+    	    } catch (XmlException xmlEx) {
+    	        throw new XmlException(e.getMessage() + buffer.toString());
     	    }
     	}
     }
@@ -418,7 +418,7 @@ public class XmlParser {
     /** 
      * Parses UTF8 XML from the InputStream.
      */
-    private final XmlDocument parseStream(InputStream in) throws ConfigException2 {
+    private final XmlDocument parseStream(InputStream in) throws XmlException {
         try {
             return parseReader(new InputStreamReader(in, "UTF8"));
         } catch (UnsupportedEncodingException e) {

@@ -113,7 +113,7 @@ public class ProfileTest {
 		File file = cm.getProfileFile();
 		// the profile as plain XML
 		Files.write(file.toPath(), profileXml().getBytes("UTF8"));
-		assertThrows(ConfigException2.class, () -> profile.loadFromLocal());
+		assertThrows(XmlException.class, () -> profile.loadFromLocal());
 		assertFalse(profile.isLoaded());
 	}
 }

@@ -52,7 +52,7 @@ public class XmlParserTest {
 			try {
 				parse(cases[i][0]);
 				fail(cases[i][0]);
-			} catch (ConfigException2 e) {
+			} catch (XmlException e) {
 				assertTrue(e.getMessage(), e.getMessage().startsWith(cases[i][1]));
 			}
 		}

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Thrown when an XML document cannot be parsed or read.
  */
-public class ConfigException2 extends Exception {
+public class XmlException extends Exception {
 
-	public ConfigException2(String message) {
+	public XmlException(String message) {
 		super(message);
 	}
 }
