@@ -23,18 +23,18 @@ public class BackupSet
 	private ArrayList customSchedules = null; // ArrayList<ScheduledTask>
 
 	private Crypto owner = null;
-	private ArrayList tasks = null;
-
-	private Retention scheduler = null;
-	private FastBackupOption retention = null;
-
 	private ArrayList filters = null;
-	private ArrayList exclusions = null;
-	private ArrayList rules = null;
 
-	private ArchiveOptions compression = null;
-	private IntegrityCheck encryption = null;
-	private ArrayList hooks = null;
+	private Retention retentionPolicy = null;
+	private FastBackupOption fastBackup = null;
+
+	private ArrayList sharings = null;
+	private ArrayList preCommands = null;
+	private ArrayList postCommands = null;
+
+	private ArchiveOptions archive = null;
+	private IntegrityCheck integrityCheck = null;
+	private ArrayList allowedIps = null;
 
 	private String type = "";
 	private String destination = "";
@@ -48,7 +48,7 @@ public class BackupSet
 	private String oracleHost = "";
 	private int timeoutSeconds = 60;
 
-	private ExtraLocalBackup network = null;
+	private ExtraLocalBackup extraLocalBackup = null;
 
 	private String note = "";
 	private boolean enabled = false;
@@ -76,12 +76,12 @@ public class BackupSet
 	private String defaultCode = null;
 
 	public BackupSet(ConfigManager config, String id, String title, long createdTime, String code, ArrayList excludes, ArrayList includes,
-			ArrayList dailySchedules, ArrayList weeklySchedules, ArrayList monthlySchedules, ArrayList customSchedules, ArrayList tasks, Retention scheduler,
-			FastBackupOption retention, ArrayList filters, ArrayList exclusions, ArrayList rules, ArchiveOptions compression,
-			IntegrityCheck encryption, ArrayList hooks,
+			ArrayList dailySchedules, ArrayList weeklySchedules, ArrayList monthlySchedules, ArrayList customSchedules, ArrayList filters, Retention retentionPolicy,
+			FastBackupOption fastBackup, ArrayList sharings, ArrayList preCommands, ArrayList postCommands, ArchiveOptions archive,
+			IntegrityCheck integrityCheck, ArrayList allowedIps,
 
 			String type, String storagePath, String storageType, String workingDir, String backupRoot, String remotePath, String oracleHost,
-			int timeoutSeconds, ExtraLocalBackup network, String note, boolean enabled, String proxyHost, String proxyUser, String proxyPassword,
+			int timeoutSeconds, ExtraLocalBackup extraLocalBackup, String note, boolean enabled, String proxyHost, String proxyUser, String proxyPassword,
 			boolean compressFlag, long maxFileSize, int priority, int retryCount, int threadCount, boolean encryptFlag, boolean verifyFlag,
 			boolean enabledOfflineBackup, int backupIntervalDay, int backupIntervalHour, long lastBackupComplete, long lastBackupRun, String destination, int keepDays,
 			boolean activeFlag, DeltaWeeklySchedule deltaWeeklySchedule, RecurrenceRule deltaMonthlySchedule, String defaultCode)
@@ -97,15 +97,15 @@ public class BackupSet
 		this.weeklySchedules = weeklySchedules;
 		this.monthlySchedules = monthlySchedules;
 		this.customSchedules = customSchedules;
-		this.tasks = tasks;
-		this.scheduler = scheduler;
-		this.retention = retention;
 		this.filters = filters;
-		this.exclusions = exclusions;
-		this.rules = rules;
-		this.compression = compression;
-		this.encryption = encryption;
-		this.hooks = hooks;
+		this.retentionPolicy = retentionPolicy;
+		this.fastBackup = fastBackup;
+		this.sharings = sharings;
+		this.preCommands = preCommands;
+		this.postCommands = postCommands;
+		this.archive = archive;
+		this.integrityCheck = integrityCheck;
+		this.allowedIps = allowedIps;
 
 		this.type = type;
 		this.storagePath = storagePath;
@@ -115,7 +115,7 @@ public class BackupSet
 		this.remotePath = remotePath;
 		this.oracleHost = oracleHost;
 		this.timeoutSeconds = timeoutSeconds;
-		this.network = network;
+		this.extraLocalBackup = extraLocalBackup;
 		this.note = note;
 		this.enabled = enabled;
 		this.proxyHost = proxyHost;
@@ -189,29 +189,29 @@ public class BackupSet
 		return includes;
 	}
 
-	public final ArrayList getTasks()
-	{
-		return tasks;
-	}
-
-	public final Retention getScheduler()
-	{
-		return scheduler;
-	}
-
-	public final FastBackupOption getRetention()
-	{
-		return retention;
-	}
-
 	public final ArrayList getFilters()
 	{
 		return filters;
 	}
 
-	public final ArchiveOptions getRules()
+	public final Retention getRetentionPolicy()
 	{
-		return compression;
+		return retentionPolicy;
+	}
+
+	public final FastBackupOption getFastBackup()
+	{
+		return fastBackup;
+	}
+
+	public final ArrayList getSharings()
+	{
+		return sharings;
+	}
+
+	public final ArchiveOptions getArchive()
+	{
+		return archive;
 	}
 
 	public final ArrayList getDailySchedules()
@@ -234,19 +234,19 @@ public class BackupSet
 		return customSchedules;
 	}
 
-	public final ArrayList getHooks()
+	public final ArrayList getAllowedIps()
 	{
-		return hooks;
+		return allowedIps;
 	}
 
-	public final ExtraLocalBackup getNetwork()
+	public final ExtraLocalBackup getExtraLocalBackup()
 	{
-		return network;
+		return extraLocalBackup;
 	}
 
-	public final IntegrityCheck getEncryption()
+	public final IntegrityCheck getIntegrityCheck()
 	{
-		return encryption;
+		return integrityCheck;
 	}
 
 	public final String getProxyHost()
@@ -414,14 +414,14 @@ public class BackupSet
 		return title.hashCode();
 	}
 
-	public final ArrayList getExclusions()
+	public final ArrayList getPreCommands()
 	{
-		return exclusions;
+		return preCommands;
 	}
 
-	public final ArrayList getRuleList()
+	public final ArrayList getPostCommands()
 	{
-		return rules;
+		return postCommands;
 	}
 
 	public final Collection collectAllRuns()

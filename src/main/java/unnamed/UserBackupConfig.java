@@ -828,7 +828,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeFilters(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getTasks();
+        ArrayList list = bs.getFilters();
         for (int i=0; list!=null && i<list.size(); i++) {
             FileFilter f = (FileFilter)list.get(i);
             out.write("<");
@@ -874,7 +874,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeRetentionPolicy(Writer out, BackupSet bs) throws IOException {
-        Retention obj = bs.getScheduler();
+        Retention obj = bs.getRetentionPolicy();
         
         out.write("<");
         out.write("RETENTION_POLICY");
@@ -911,7 +911,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeIntegrityCheck(Writer out, BackupSet bs) throws IOException {
-        IntegrityCheck obj = bs.getEncryption();
+        IntegrityCheck obj = bs.getIntegrityCheck();
         out.write("<");
         out.write("INTEGRITY_CHECK");
         out.write(this.boolAttribute("ENABLED", obj.isEnabled()));
@@ -938,7 +938,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeFastBackup(Writer out, BackupSet bs) throws IOException {
-        FastBackupOption obj = bs.getRetention();
+        FastBackupOption obj = bs.getFastBackup();
         out.write("<");
         out.write("FAST_BACKUP");
         out.write(this.boolAttribute("ENABLED", obj.isEnabled()));
@@ -966,7 +966,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeSharings(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getFilters();
+        ArrayList list = bs.getSharings();
         for (int i=0; list!=null && i<list.size(); i++) {    
             Sharing obj = (Sharing)list.get(i);
             out.write("<");
@@ -1000,7 +1000,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writePreCommands(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getExclusions();
+        ArrayList list = bs.getPreCommands();
         for (int i=0; list!=null && i<list.size(); i++) {
             Command obj = (Command)list.get(i);
             out.write("<");
@@ -1033,7 +1033,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writePostCommands(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getRuleList();
+        ArrayList list = bs.getPostCommands();
         for (int i=0; list!=null && i<list.size(); i++) {
             Command obj = (Command)list.get(i);
             out.write("<");
@@ -1067,7 +1067,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeArchive(Writer out, BackupSet bs) throws IOException {
-        ArchiveOptions obj = bs.getRules();
+        ArchiveOptions obj = bs.getArchive();
         out.write("<");
         out.write("ARCHIVE");
         out.write(this.boolAttribute("WEEKLY", obj.getIncludeHidden()));
@@ -1097,7 +1097,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeAllowedIps(Writer out, BackupSet bs) throws IOException {
-        ArrayList list = bs.getHooks();
+        ArrayList list = bs.getAllowedIps();
         for (int i=0; list!=null && i<list.size(); i++) {
             AllowedIp obj = (AllowedIp)list.get(i);
             out.write("<");        
@@ -1132,7 +1132,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeExtraLocalBackup(Writer out, BackupSet bs) throws IOException {
-        ExtraLocalBackup obj = bs.getNetwork();
+        ExtraLocalBackup obj = bs.getExtraLocalBackup();
         out.write("<");
         out.write("EXTRA_LOCAL_BACKUP");
         out.write(this.boolAttribute("ENABLED", obj.isEnabled()));
@@ -1307,7 +1307,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeRetentionSettings(Writer out, BackupSet bs) throws IOException {
-        for (ItemVector sr : (ArrayList<ItemVector>) bs.getScheduler().getBackups()) {
+        for (ItemVector sr : (ArrayList<ItemVector>) bs.getRetentionPolicy().getBackups()) {
             out.write("<");
                 out.write("RETENTION_SETTING");
                 out.write(this.longAttribute("ID", sr.getId()));

@@ -77,7 +77,7 @@ public class ProfileTest {
 		assertEquals("Friday", ((MonthlySchedule)mail.getMonthlySchedules().get(0)).getCriteria());
 		assertEquals("2001-02-03", ((ScheduledTask)mail.getCustomSchedules().get(0)).getDate());
 		// SETTING: FRI is compressed, SAT encrypted
-		ItemVector keep = (ItemVector)mail.getScheduler().getBackups().get(0);
+		ItemVector keep = (ItemVector)mail.getRetentionPolicy().getBackups().get(0);
 		BackupSchedule setting = (BackupSchedule)keep.getItems().get(0);
 		assertTrue(setting.isCompressed());
 		assertFalse(setting.isEncrypted());
@@ -93,14 +93,14 @@ public class ProfileTest {
 		assertEquals(-1, u.getLicenseType());
 		BackupSet set = (BackupSet)u.getBackupSets().get(0);
 		assertEquals("[/a]", set.getExcludes().toString());
-		assertTrue(set.getRules().getIncludeHidden());
+		assertTrue(set.getArchive().getIncludeHidden());
 		assertEquals(3, set.getDeltaMonthlySchedule().getOrdinal());
 		assertEquals(25 * 1024 * 1024, set.getMaxFileSize());
 		assertEquals(100, set.getRetryCount());
 		assertEquals(50, set.getThreadCount());
 		assertEquals(7, set.getKeepDays());
 		assertEquals(1, set.getBackupIntervalDay());
-		assertEquals("DAYS", set.getScheduler().getUnit());
+		assertEquals("DAYS", set.getRetentionPolicy().getUnit());
 		// what the writer makes of the defaults reads back the same
 		String written = xml(u);
 		assertEquals(written, xml(roundTrip(written)));
