@@ -1,45 +1,45 @@
 package unnamed;
 
 /**
- * This is a light-weight holder of four include flags that are
+ * This is a light-weight holder of four archive flags that are
  * compared in equals.
 */
 
 public class ArchiveOptions {
-	// These flags specify what type of objects to backup.
-	private boolean includeFiles;
-	private boolean includeDirectories;
-	private boolean includeSymlinks;
-	private boolean includeHidden;
+	// These are the ARCHIVE flags of a backup set.
+	private boolean yearly;
+	private boolean quarterly;
+	private boolean monthly;
+	private boolean weekly;
 
-	// Create a default set of includes for the object.
+	// Create a default set of flags for the object.
 	public ArchiveOptions() {
 		this(false, false, false, false);
 	}
 
-	// Create the options with the given include flags.
-	public ArchiveOptions(boolean includeFiles, boolean includeDirectories,
-			boolean includeSymlinks, boolean includeHidden) {
-		this.includeFiles = includeFiles;
-		this.includeDirectories = includeDirectories;
-		this.includeSymlinks = includeSymlinks;
-		this.includeHidden = includeHidden;
+	// Create the options with the given flags.
+	public ArchiveOptions(boolean yearly, boolean quarterly,
+			boolean monthly, boolean weekly) {
+		this.yearly = yearly;
+		this.quarterly = quarterly;
+		this.monthly = monthly;
+		this.weekly = weekly;
 	}
 
-	public final boolean getIncludeFiles() {
-		return this.includeFiles;
+	public final boolean isYearly() {
+		return this.yearly;
 	}
 
-	public final boolean getIncludeDirectories() {
-		return this.includeDirectories;
+	public final boolean isQuarterly() {
+		return this.quarterly;
 	}
 
-	public final boolean getIncludeSymlinks() {
-		return this.includeSymlinks;
+	public final boolean isMonthly() {
+		return this.monthly;
 	}
 
-	public final boolean getIncludeHidden() {
-		return this.includeHidden;
+	public final boolean isWeekly() {
+		return this.weekly;
 	}
 
 	// Two options objects are equal when all their flags are equal.
@@ -48,16 +48,16 @@ public class ArchiveOptions {
 			return false;
 		}
 		ArchiveOptions other = (ArchiveOptions)object;
-		boolean bEqual = ((this.includeFiles == other.getIncludeFiles()) &&
-				(this.includeDirectories == other.getIncludeDirectories()) &&
-				(this.includeSymlinks == other.getIncludeSymlinks()) &&
-				(this.includeHidden == other.getIncludeHidden()));
+		boolean bEqual = ((this.yearly == other.isYearly()) &&
+				(this.quarterly == other.isQuarterly()) &&
+				(this.monthly == other.isMonthly()) &&
+				(this.weekly == other.isWeekly()));
 		return bEqual;
 	}
 
 	// Equal options give equal hash codes.
 	public final int hashCode() {
-		return (includeFiles ? 1 : 0) | (includeDirectories ? 2 : 0) | (includeSymlinks ? 4 : 0) | (includeHidden ? 8 : 0);
+		return (yearly ? 1 : 0) | (quarterly ? 2 : 0) | (monthly ? 4 : 0) | (weekly ? 8 : 0);
 	}
 
 	// We need a default string.

@@ -1070,10 +1070,10 @@ public class UserBackupConfig extends ConfigBase {
         ArchiveOptions obj = bs.getArchive();
         out.write("<");
         out.write("ARCHIVE");
-        out.write(this.boolAttribute("WEEKLY", obj.getIncludeHidden()));
-        out.write(this.boolAttribute("MONTHLY", obj.getIncludeSymlinks()));
-        out.write(this.boolAttribute("QUARTERLY", obj.getIncludeDirectories()));
-        out.write(this.boolAttribute("YEARLY", obj.getIncludeFiles()));
+        out.write(this.boolAttribute("WEEKLY", obj.isWeekly()));
+        out.write(this.boolAttribute("MONTHLY", obj.isMonthly()));
+        out.write(this.boolAttribute("QUARTERLY", obj.isQuarterly()));
+        out.write(this.boolAttribute("YEARLY", obj.isYearly()));
         out.write("/>");
         out.write(LINE_SEPARATOR);
     }

@@ -93,7 +93,7 @@ public class ProfileTest {
 		assertEquals(-1, u.getLicenseType());
 		BackupSet set = (BackupSet)u.getBackupSets().get(0);
 		assertEquals("[/a]", set.getExcludes().toString());
-		assertTrue(set.getArchive().getIncludeHidden());
+		assertTrue(set.getArchive().isWeekly());
 		assertEquals(3, set.getDeltaMonthlySchedule().getOrdinal());
 		assertEquals(25 * 1024 * 1024, set.getMaxFileSize());
 		assertEquals(100, set.getRetryCount());
