@@ -5,28 +5,28 @@ import java.util.ArrayList;
 // Occurrence of a day within a month
 class OccurrenceSelector
 {
-	private int week = 0;
-	private int count = 0;
+	private int month = 0;
+	private int year = 0;
 	private CalendarDay[] slots = null;
 
 	private final MonthlySchedule parent;
 
-	public OccurrenceSelector(MonthlySchedule parent, int week, int count)
+	public OccurrenceSelector(MonthlySchedule parent, int month, int year)
 	{
 		this.parent = parent;
-		this.week = week;
-		this.count = count;
+		this.month = month;
+		this.year = year;
 		buildSlots();
 	}
 
 	public final void buildSlots()
 	{
-		int slotCount = CalendarUtil.getDayCount(week + 1, count);
+		int slotCount = CalendarUtil.getDayCount(month + 1, year);
 		slots = new CalendarDay[slotCount];
 
 		for (int i = 0; i < slotCount; i++)
 		{
-			CalendarDay slot = new CalendarDay(parent, i + 1, week, count);
+			CalendarDay slot = new CalendarDay(parent, i + 1, month, year);
 			slots[i] = slot;
 		}
 	}
