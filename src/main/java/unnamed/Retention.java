@@ -13,7 +13,7 @@ public class Retention
 
   private ArrayList marks;
 
-  private ArrayList backups;
+  private ArrayList settings;
 
   public Retention()
   {
@@ -25,12 +25,12 @@ public class Retention
     this(unit, count, new ArrayList(1), new ArrayList(1));
   }
 
-  public Retention(String unit, int count, ArrayList marks, ArrayList backups)
+  public Retention(String unit, int count, ArrayList marks, ArrayList settings)
   {
     this.unit = unit;
     this.count = count;
     this.marks = marks;
-    this.backups = backups;
+    this.settings = settings;
   }
 
   public final String getUnit()
@@ -57,13 +57,13 @@ public class Retention
     return "Retention";
   }
 
-  public final void setBackups(ArrayList backups)
+  public final void setSettings(ArrayList settings)
   {
-    this.backups = backups;
+    this.settings = settings;
   }
 
-  public final ArrayList getBackups()
+  public final ArrayList getSettings()
   {
-    return this.backups;
+    return this.settings;
   }
 }

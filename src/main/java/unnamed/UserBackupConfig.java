@@ -311,8 +311,8 @@ public class UserBackupConfig extends ConfigBase {
             String title = XmlUtil.getAttribute(d, "NAME");
             String type = XmlUtil.getAttribute(d, "TYPE");
 
-            String hexBlockSize = XmlUtil.getAttribute(d, "TRANSFER_BLOCK_SIZE");
-            String remarks = XmlUtil.getAttribute(d, "FOLLOW_LINK");
+            String transferBlockSize = XmlUtil.getAttribute(d, "TRANSFER_BLOCK_SIZE");
+            String followLink = XmlUtil.getAttribute(d, "FOLLOW_LINK");
             
             String adminUsername = XmlUtil.getAttribute(d, "ADMIN_USERNAME");
             String adminPassword = XmlUtil.getAttribute(d, "ADMIN_PASSWORD");
@@ -395,13 +395,13 @@ public class UserBackupConfig extends ConfigBase {
             ArrayList customSchedules = this.readCustomSchedules();
             ArrayList filters = this.readFilters();
             Retention retention = this.readRetentionPolicy();
-            FastBackupOption network = this.readFastBackup();
+            FastBackupOption fastBackup = this.readFastBackup();
             ArrayList shares = this.readSharings();
             ArrayList preCommands = this.readPreCommands();
             ArrayList postCommands = this.readPostCommands();
             ArchiveOptions archive = this.readArchive();
-            IntegrityCheck encryption = this.readIntegrityCheck();
-            ArrayList hooks = this.readAllowedIps();
+            IntegrityCheck integrityCheck = this.readIntegrityCheck();
+            ArrayList allowedIps = this.readAllowedIps();
             ExtraLocalBackup extraLocalBackup = this.readExtraLocalBackup();
             DeltaWeeklySchedule deltaWeeklySchedule = this.readDeltaWeeklySchedule();
             RecurrenceRule deltaMonthlySchedule = this.readDeltaMonthlySchedule();
@@ -413,11 +413,11 @@ public class UserBackupConfig extends ConfigBase {
 				}
 			}
 
-			BackupSet backupSet = new BackupSet(owner, id, title, Long.parseLong(hexBlockSize), remarks,
+			BackupSet backupSet = new BackupSet(owner, id, title, Long.parseLong(transferBlockSize), followLink,
                 selSources, deSources, dailySchedules, weeklySchedules,
-                monthlySchedules, customSchedules, filters, retention, network, shares,
+                monthlySchedules, customSchedules, filters, retention, fastBackup, shares,
                 preCommands, postCommands,
-                archive, encryption, hooks,
+                archive, integrityCheck, allowedIps,
                 type, adminUsername, adminPassword,
                 workingDir, oracleSid, tnsPort, oracleHost,
                 Integer.parseInt(sLogRetentionDays),
@@ -1236,7 +1236,7 @@ public class UserBackupConfig extends ConfigBase {
              }
              d = (XmlDocument)e.nextElement();
         }
-        retention.setBackups(list);
+        retention.setSettings(list);
         return retention;
     }
 
@@ -1307,7 +1307,7 @@ public class UserBackupConfig extends ConfigBase {
     }
     
     private final void writeRetentionSettings(Writer out, BackupSet bs) throws IOException {
-        for (ItemVector sr : (ArrayList<ItemVector>) bs.getRetentionPolicy().getBackups()) {
+        for (ItemVector sr : (ArrayList<ItemVector>) bs.getRetentionPolicy().getSettings()) {
             out.write("<");
                 out.write("RETENTION_SETTING");
                 out.write(this.longAttribute("ID", sr.getId()));

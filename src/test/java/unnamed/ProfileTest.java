@@ -77,7 +77,7 @@ public class ProfileTest {
 		assertEquals("Friday", ((MonthlySchedule)mail.getMonthlySchedules().get(0)).getCriteria());
 		assertEquals("2001-02-03", ((ScheduledTask)mail.getCustomSchedules().get(0)).getDate());
 		// SETTING: FRI is compressed, SAT encrypted
-		ItemVector keep = (ItemVector)mail.getRetentionPolicy().getBackups().get(0);
+		ItemVector keep = (ItemVector)mail.getRetentionPolicy().getSettings().get(0);
 		BackupSchedule setting = (BackupSchedule)keep.getItems().get(0);
 		assertTrue(setting.isCompressed());
 		assertFalse(setting.isEncrypted());
