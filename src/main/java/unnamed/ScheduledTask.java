@@ -21,26 +21,26 @@ public class ScheduledTask extends BaseSchedule {
         this("Custom", "15" , "8", "0", "-1");
     }
 
-    public ScheduledTask(String name, String date, String hour, String min, String delta) {
-        this(name, date, hour, min, delta, "FILE");
+    public ScheduledTask(String name, String date, String hour, String min, String duration) {
+        this(name, date, hour, min, duration, "FILE");
     }
     
-    public ScheduledTask(String name, String date, String hour, String min, String delta, String path) {
-        this(Long.toString(System.currentTimeMillis()), name, date, hour, min, delta, path);
+    public ScheduledTask(String name, String date, String hour, String min, String duration, String type) {
+        this(Long.toString(System.currentTimeMillis()), name, date, hour, min, duration, type);
     }
 
-    public ScheduledTask(String id, String name, String date, String hour, String min, String delta, String path) {
-    	this(id, name, date, hour, min, delta, path, false);
+    public ScheduledTask(String id, String name, String date, String hour, String min, String duration, String type) {
+    	this(id, name, date, hour, min, duration, type, false);
     }
 
-    public ScheduledTask(String id, String name, String date, String hour, String min, String delta, String path, boolean active) {
-    	super(path, active);
+    public ScheduledTask(String id, String name, String date, String hour, String min, String duration, String type, boolean selected) {
+    	super(type, selected);
         this.id = id;
     	this.name = name;
         this.date = date;
         time.setHour(Integer.parseInt(hour));
         time.setMinute(Integer.parseInt(min));
-        time.setDuration(Integer.parseInt(delta));
+        time.setDuration(Integer.parseInt(duration));
     }
 
     public final TimeOfDay getTimeSpec() {
@@ -74,7 +74,7 @@ public class ScheduledTask extends BaseSchedule {
     public final FileSetInfo getCurrentRun() {
 		int hour = time.getHour();
 		int min  = time.getMinute();
-		int sec  = time.getDuration();
+		int hours = time.getDuration();
 
 		long now = Calendar.getInstance().getTime().getTime();
 		long to  = DateUtil.parseDate(date + " 000000", "yyyy-MM-dd HHmmss", Locale.US).getTime() + ((hour * 60L) + min) * 60L * 1000L;
@@ -84,10 +84,10 @@ public class ScheduledTask extends BaseSchedule {
 			return null;
 		}
 		
-		if (sec == -1) {
+		if (hours == -1) {
 			return new FileSetInfo(getId(), getName(), now, -1, isSelected(), type);
 		} else {
-			long duration = (long)sec * 60L * 60L * 1000L; // Convert from hour to msec.
+			long duration = (long)hours * 60L * 60L * 1000L; // Convert from hour to msec.
 			return new FileSetInfo(getId(), getName(), now, to + duration, isSelected(), type);
 		}
 	}
@@ -95,22 +95,22 @@ public class ScheduledTask extends BaseSchedule {
     public final FileSetInfo getCurrentWindowRun() {
     	int hour = time.getHour();
         int min  = time.getMinute();
-        int sec  = time.getDuration();
+        int hours = time.getDuration();
         
         long now = Calendar.getInstance().getTime().getTime();
         long from = DateUtil.parseDate(date + " 000000", "yyyy-MM-dd HHmmss", Locale.US).getTime() + ((hour * 60L) + min) * 60L * 1000L;
         long to;
 
-        if (sec == -1) {
-        	// Sec of -1 indicates that a backup should last one minute.
+        if (hours == -1) {
+        	// Hours of -1 indicate that a backup should last one minute.
             if (from < now && now < (from + 60L * 1000L)) {
                 return new FileSetInfo(getId(), getName(), now, -1, isSelected(), type);
             } else {
                 return null;
             }
         } else {
-            // Otherwise, sec indicates the number of hours the backup should last...
-            to = from + (long)sec * 60L * 60L * 1000L;
+            // Otherwise, hours indicates the number of hours the backup should last...
+            to = from + (long)hours * 60L * 60L * 1000L;
         }
 
         if (from <= now && now <= to) {
@@ -123,7 +123,7 @@ public class ScheduledTask extends BaseSchedule {
     public final FileSetInfo getNextRun() {
         int hour = time.getHour();
         int min  = time.getMinute();
-        int sec  = time.getDuration();
+        int hours = time.getDuration();
 
         long now = Calendar.getInstance().getTime().getTime();
         long from = DateUtil.parseDate(date + " 000000", "yyyy-MM-dd HHmmss", Locale.US).getTime() + 
@@ -133,7 +133,7 @@ public class ScheduledTask extends BaseSchedule {
         	return null;
         } 
         
-        long to = (sec == -1) ? -1 : from + 60L * 60L * 1000L * sec;
+        long to = (hours == -1) ? -1 : from + 60L * 60L * 1000L * hours;
         return new FileSetInfo(getId(), getName(), from, to, isSelected(), type);
     }
 }
