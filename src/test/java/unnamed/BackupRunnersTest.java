@@ -171,6 +171,14 @@ public class BackupRunnersTest {
 		long now = System.currentTimeMillis();
 		load(set("MS", MS, -1, 12, on + (now - 72 * hour) + "\"") + set("MR", MS, -1, 12, on + (now - hour) + "\""));
 		BackupTask[] r = { runner("MS"), runner("MR") };
+		// Only the test ticks them: each runner's own thread is stopped, and ended, first.
+		Field thread = PeriodicTask.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		for (BackupTask t : r) {
+			Thread own = (Thread)thread.get(t);
+			t.stop();
+			own.join();
+		}
 		// Not within a minute of a profile update.
 		r[0].tick();
 		assertFalse(log().contains("does not run"));
